@@ -1,0 +1,247 @@
+package io.obvovo.obvovo.fragments;
+
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.preference.PreferenceManager;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.v7.widget.AppCompatTextView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
+import io.obvovo.obvovo.Activities.CoreUIActivity;
+import io.obvovo.obvovo.R;
+import io.obvovo.obvovo.Utils.AppConstants;
+import io.obvovo.obvovo.Utils.AppUtils;
+import io.obvovo.obvovo.Widgets.ExpandableGridView;
+import io.obvovo.obvovo.adapters.ProgressAdapter;
+import io.obvovo.obvovo.adapters.ProgressItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// My Progress fragment ----------------------------------------------------------------------
+public class ProgressFragment extends Fragment{
+	
+	ExpandableGridView gridView;
+	AppCompatTextView titleView;
+	AppCompatImageView profileImageView;
+	AppCompatImageView badgeView;
+	AppCompatTextView studentNameView;
+	AppCompatTextView gradeView;
+	
+	List<ProgressItem> progressItems = new ArrayList<>();
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+			
+		// Inflate the layout for this fragment
+		View v = inflater.inflate(R.layout.fragment_my_prog_ui, container, false);
+			
+		// AppCompat global flag
+		AppCompatDelegate.a(true);
+
+		// make sure that the btom nav is visible
+		((CoreUIActivity) m()).setNavHidden(false);
+
+		// log the page view
+		((CoreUIActivity) m()).logFragmentView("0", "Progress_UI");
+
+		// Badge level 2 or above without the feature flag opens the lock screen instead. The views
+		// then stay unbound and no progress is loaded.
+		if(AppUtils.updateBadgeLevel(m())>=2 && !AppUtils.isFeatureEnabled()){
+			
+			((CoreUIActivity) m()).openLocked();
+
+		}else{
+			gridView = (ExpandableGridView) v.findViewById(R.id.mainGrid);
+			titleView = (AppCompatTextView) v.findViewById(R.id.titleOfPage);
+			profileImageView = (AppCompatImageView) v.findViewById(R.id.profile_pic);
+			studentNameView = (AppCompatTextView) v.findViewById(R.id.student_name);
+			gradeView = (AppCompatTextView) v.findViewById(R.id.student_grade);
+			badgeView = (AppCompatImageView) v.findViewById(R.id.badge);
+			
+			badgeView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+
+					((CoreUIActivity) m()).openCongrats();
+					
+				}
+			});
+
+			titleView.setTypeface(AppUtils.getGillFontBold(m()));
+			titleView.setText("My Progress");
+	
+			// Placeholder listener, replaced once loading has finished.
+			gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	
+				}
+			});
+	
+			// Subject data is read off the UI thread, and the views are filled in onPostExecute.
+			new LoadProgressTask().execute();
+		
+		}
+		
+
+		return v;
+	}
+
+
+	/**
+	 * Builds one ProgressItem per subject in the background, then binds the grid, profile and
+	 * badge on the UI thread.
+	 */
+	private class LoadProgressTask extends AsyncTask<Void, String, Void> {
+
+		/**
+		 * Index-aligned with progressItems and read by the click listener after loading.
+		 */
+		int[] remainingCounts;
+		
+		@Override
+		protected Void doInBackground(Void... params) {
+			
+			String[] subjects = AppUtils.getSubjects(m());
+			float[] progresses = AppUtils.getProgressForSubjects(m(), subjects);
+			remainingCounts = AppUtils.getRemainingForSubjects(m(), subjects);
+
+			// subjects and remainingCounts share index i, so both must be at least as long as
+			// progresses.
+			for(int i=0;i<progresses.length;i++){
+
+				ProgressItem progressItem = new ProgressItem(AppConstants.imageFor(AppConstants.subjectIdOf(subjects[i])), 
+						subjects[i], 
+						progresses[i],
+						remainingCounts[i]);
+						
+				progressItems.add(progressItem);
+
+			}
+			
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+
+			// Load the progress bars
+			try {
+				gridView.setAdapter(new ProgressAdapter(m(), R.layout.single_progress, progressItems));
+				gridView.setExpanded(true);
+
+				SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(m());
+
+				String profilePicUrl = sf.getString(AppConstants.userProfilePicPref,"");
+				
+				if(!profilePicUrl.isEmpty()){
+					Glide
+						.a(m())
+						.a(profilePicUrl)
+						.h()
+						.a()
+						.a(new BitmapImageViewTarget(profileImageView) {
+							@Override
+							protected void setResource(Bitmap resource) {
+								RoundedBitmapDrawable circularBitmapDrawable =
+										RoundedBitmapDrawableFactory.create(m().getResources(), resource);
+								circularBitmapDrawable.a(true);
+								profileImageView.setImageDrawable(circularBitmapDrawable);
+							}
+						}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.profile));
+				}else{
+					Glide
+							.a(m())
+							.a(R.drawable.profile)
+							.h()
+							.a()
+							.a(new BitmapImageViewTarget(profileImageView) {
+								@Override
+								protected void setResource(Bitmap resource) {
+									RoundedBitmapDrawable circularBitmapDrawable =
+											RoundedBitmapDrawableFactory.create(m().getResources(), resource);
+									circularBitmapDrawable.a(true);
+									profileImageView.setImageDrawable(circularBitmapDrawable);
+								}
+							}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.profile));
+				}
+
+				studentNameView.setText(sf.getString(AppConstants.usernamePref, "Student Name"));
+
+				// Grade codes come from signup. 8, 10 and 12 are named directly, and every other
+				// value, including 13 and the default 0, shows as Grade 12 Art.
+				gradeView.setText(sf.getInt(AppConstants.userGradeLevel,0)==10? "Grade 10":(sf.getInt(AppConstants.userGradeLevel,0)==8? "Grade 8":(sf.getInt(AppConstants.userGradeLevel,0)==12? "Grade 12 Science":"Grade 12 Art")));
+				
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			// A separate try, so a failure in the block above still lets the badge load.
+			try {
+				// Load the user badge
+				Glide
+					.a(m())
+					.a(AppConstants.badgeIconFor(AppUtils.updateBadgeLevel(m())))
+					.h()
+					.a()
+					.a(badgeView);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			// The real listener replaces the placeholder only once counts exist. Position indexes
+			// remainingCounts in the same order the items were added.
+			if(remainingCounts!=null){
+				gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+					@Override
+					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+						AlertDialog.Builder builder =
+								new AlertDialog.Builder(m());
+
+						// A count of 0 means this subject needs no more correct answers for the
+						// next level, so the dialog points to other subjects.
+						if(remainingCounts[position]!=0){
+							builder
+									.a("Remaining")
+									.b("You have to do at-least "+remainingCounts[position]+" questions correctly on this subject to reach the next level.")
+									.a(true)
+									.c("Ok",null)
+									.c();
+						}else{
+							builder
+									.a("Remaining")
+									.b("You must do questions from the other subjects.")
+									.a(true)
+									.c("Ok",null)
+									.c();
+						}
+						
+					}
+				});
+			}
+			
+		}
+	}
+	
+}
+
+
+// End My Progress fragment ----------------------------------------------------------------------
