@@ -97,8 +97,8 @@ public class CoreUIActivity extends AppCompatActivity {
             // tagged "chsub" so that back treats it as home.
             SubjectsFragment subjectsFragment = new SubjectsFragment();
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.b(R.id.playWithFragment, subjectsFragment, "chsub");
-            ft.d();
+            ft.replace(R.id.playWithFragment, subjectsFragment, "chsub");
+            ft.commit();
         }
     }
 
@@ -252,7 +252,7 @@ public class CoreUIActivity extends AppCompatActivity {
                             }
                         }
                     });
-                    builder.a("Choose Subject...").c();
+                    builder.setTitle("Choose Subject...").show();
                     break;
 
                 case R.id.navigation_other:
@@ -325,9 +325,9 @@ public class CoreUIActivity extends AppCompatActivity {
                         setNavHidden(false);
                         Fragment fragment = new ResultFragment();
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                        ft.b(R.id.playWithFragment, fragment, "result");
-                        fragment.g(bundle);
-                        ft.d();
+                        ft.replace(R.id.playWithFragment, fragment, "result");
+                        fragment.setArguments(bundle);
+                        ft.commit();
                     } else {
                         if (getSupportFragmentManager().findFragmentById(R.id.playWithFragment).getTag().equals("inquizexammode")) {
                             Log.e("GGG", "Total Asked = " + AppConstants.questionCountFor(this, AppConstants.subjectIdOf(subject)) + " ; Total Answered = " + answered);
@@ -344,20 +344,20 @@ public class CoreUIActivity extends AppCompatActivity {
                             setNavHidden(false);
                             Fragment fragment = new ResultFragment();
                             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-                            ft.b(R.id.playWithFragment, fragment, "result");
-                            fragment.g(bundle);
-                            ft.d();
+                            ft.replace(R.id.playWithFragment, fragment, "result");
+                            fragment.setArguments(bundle);
+                            ft.commit();
                         } else {
                             // ask before leaving for the home screen
-                            new AlertDialog.Builder(this).a("Back to home?").b("Do you want to go back to the home screen? progresses will be lost")
-                                    .a("Yes", new DialogInterface.OnClickListener() {
+                            new AlertDialog.Builder(this).setTitle("Back to home?").setMessage("Do you want to go back to the home screen? progresses will be lost")
+                                    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             fragmentIndex = 0;
                                             currentFragmentTag = "chsub";
                                             showFragment();
                                         }
-                                    }).b("No", null).c();
+                                    }).setNegativeButton("No", null).show();
                         }
                     }
                 }
@@ -443,12 +443,12 @@ public class CoreUIActivity extends AppCompatActivity {
                     // The current fragment is removed in the same transaction before the new one
                     // is added under currentFragmentTag.
                     if (getSupportFragmentManager().findFragmentById(R.id.playWithFragment) != null)
-                        transaction.a(getSupportFragmentManager().findFragmentById(R.id.playWithFragment));
+                        transaction.remove(getSupportFragmentManager().findFragmentById(R.id.playWithFragment));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                transaction.b(R.id.playWithFragment, fragment, currentFragmentTag);
-                transaction.d();
+                transaction.replace(R.id.playWithFragment, fragment, currentFragmentTag);
+                transaction.commit();
             }
         };
 
@@ -508,7 +508,7 @@ public class CoreUIActivity extends AppCompatActivity {
                         new ContentDownloadTask(CoreUIActivity.this, rootLayout, subjectId, years.get(which)).execute();
                     }
                 });
-                builder.a("Available Years...").c();
+                builder.setTitle("Available Years...").show();
             }
         }
     }

@@ -24,7 +24,7 @@ public class WelcomeActivityObvovo extends m {
     protected void t() {
         super.t();
         Log.e("Welcome", "done was pressed?");
-        android.support.v7.preference.b.a(this).edit().putBoolean(AppConstants.isFirstTimerForView, false).apply();
+        android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppConstants.isFirstTimerForView, false).apply();
     }
 
     /**
@@ -34,7 +34,7 @@ public class WelcomeActivityObvovo extends m {
     protected void u() {
         super.u();
         Log.e("Welcome", "skip was pressed?");
-        android.support.v7.preference.b.a(this).edit().putBoolean(AppConstants.isFirstTimerForView, false).apply();
+        android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppConstants.isFirstTimerForView, false).apply();
     }
 
     /**
@@ -56,34 +56,34 @@ public class WelcomeActivityObvovo extends m {
                 .a(new b(R.drawable.intro3, "Obvovo Simulator",
                         "Test your self with timed exam mode.")
                         .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.a.b.c(this, R.color.darkbackground))
-                        .c(android.support.v4.a.b.c(this, R.color.colorPrimary))
+                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
                         .a(true))
                 .a(new b(R.drawable.intro4, "My Progress",
                         "See how you are doing by checking your passing potential in an exam.")
                         .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.a.b.c(this, R.color.darkbackground))
-                        .c(android.support.v4.a.b.c(this, R.color.colorPrimary))
+                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
                         .a(true))
                 .a(new b(R.drawable.intro5, "Notifications and Reminders",
                         "Built in notification and reminders that keeps you on track of your study schedules. And yes you will be reminded on National Examination schedules.")
                         .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.a.b.c(this, R.color.darkbackground))
-                        .c(android.support.v4.a.b.c(this, R.color.colorPrimary))
+                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
                         .a(true))
 
                 .a(new b(R.drawable.intro6, "Optimized Updating",
                         "New National exam questions every week. You can download them with cellular data in friendly way.")
                         .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.a.b.c(this, R.color.darkbackground))
-                        .c(android.support.v4.a.b.c(this, R.color.colorPrimary))
+                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
                         .a(true))
 
                 .a(new b(R.drawable.intro7, "Challenge your friends\n(Coming Soon)",
                         "It will have leader boards starting May. There will be attractive prizes weekly.")
                         .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.a.b.c(this, R.color.darkbackground))
-                        .c(android.support.v4.a.b.c(this, R.color.colorPrimary))
+                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
                         .a(true))
 
 

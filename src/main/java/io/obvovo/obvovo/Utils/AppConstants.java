@@ -35,6 +35,10 @@ public class AppConstants {
     public static String darkModeEnabled = "darkmodeenabled";
     public static String studentBagLevel = "studentbagdelevel";
     public static int legacyVersionCode = 884;
+    /**
+     * Base of the quiz server's links, ending in "/"; the system property quiz.server replaces it.
+     */
+    public static String serverUrl = System.getProperty("quiz.server", "https://quiz-server.example/");
 
 
     /**

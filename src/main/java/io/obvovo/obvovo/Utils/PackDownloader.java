@@ -43,7 +43,7 @@ public class PackDownloader {
         //the Volley Requester
         RequestQueue requestQueue = Volley.newRequestQueue(context);
         //the server link with the GET variables
-        String givePackOfYearURL = "https://quiz-server.example/give_pack_of_year.php?year="+year+"&subcode="+subjectId+"&grade="+grade;
+        String givePackOfYearURL = AppConstants.serverUrl + "give_pack_of_year.php?year="+year+"&subcode="+subjectId+"&grade="+grade;
 
         //fetching the database from the server
         //a new request to check the latest update

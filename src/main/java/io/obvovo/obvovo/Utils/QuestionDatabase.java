@@ -230,6 +230,28 @@ public class QuestionDatabase extends SQLiteOpenHelper{
         return list;
     }
 
+    /**
+     * The years that have questions for a subject id and grade level (8, 10, 12, 13), in order.
+     * Empty when there are none or the query fails.
+     */
+    public ArrayList<Integer> getYearsFor(int subjectId, int gradeLevel){
+        ArrayList<Integer> list = new ArrayList<>();
+        try {
+            SQLiteDatabase database = this.getReadableDatabase();
+            Cursor cursor = database.rawQuery("SELECT DISTINCT Year FROM Questions WHERE Subject = CAST(? AS INTEGER) AND GradeLevel = CAST(? AS INTEGER) ORDER BY Year",
+                    new String[]{String.valueOf(subjectId), String.valueOf(gradeLevel)});
+            while (cursor.moveToNext()){
+                list.add(cursor.getInt(0));
+            }
+            cursor.close();
+            database.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+            list.clear();
+        }
+        return list;
+    }
+
     //inserting to the database.
     public void insertQuestion(int dbID, int year, int questNum, int subjectId, String questionText, String choiceA, String choiceB, String choiceC, String choiceD, int answer, int timeAllowed, int Strength, String grade ){
 
@@ -305,7 +327,7 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     /**
      * fetches the years available on the server and works out which of them are not in the local database yet
      * @param subjectid the subject id
-     * @return the list of the years available on the server
+     * @return the list of the years available on the server that are not in the local database yet
      */
     public ArrayList<Integer> fetchAvailableYears(int subjectid){
 
@@ -355,7 +377,7 @@ public class QuestionDatabase extends SQLiteOpenHelper{
         }
 
         Log.e("DB", "years : "+ Arrays.toString(available.toArray()));
-        return serverYears;
+        return available;
     }
 
     /**

@@ -46,7 +46,7 @@ public class YearsFetcher {
         RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         //the server link with the GET variables
-        String yearsAvailable = "https://quiz-server.example/years_available.php?subcode="+subjectId+"&grade="+gradeName;
+        String yearsAvailable = AppConstants.serverUrl + "years_available.php?subcode="+subjectId+"&grade="+gradeName;
 
         //fetching the available years from the server
         StringRequest getClientLatestVersion = new StringRequest(Request.Method.GET, yearsAvailable,

@@ -32,16 +32,16 @@ public class AboutFragment extends Fragment {
         // resources on older platforms.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        // Any exception here, including the cast of m() to CoreUIActivity, is sent to Crashlytics.
+        // Any exception here, including the cast of getActivity() to CoreUIActivity, is sent to Crashlytics.
         // The layout is still returned, so the page shows without its content instead of crashing.
         try {
             // Get the shared preferences for our application
-            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(m());
+            final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             // A missing preference means light colors.
             final boolean isDarkModeEnabled = preferences.getBoolean(AppConstants.darkModeEnabled, false);
 
             final AppCompatTextView title = (AppCompatTextView) aboutLayout.findViewById(R.id.titleOfPage);
-            title.setTypeface(AppUtils.getGillFontBold(m()));
+            title.setTypeface(AppUtils.getGillFontBold(getActivity()));
 
             // The inline style picks text and background colors from the dark-mode setting, so the
             // web content follows that setting. The rest is fixed markup.
@@ -74,7 +74,7 @@ public class AboutFragment extends Fragment {
             webView.loadData(htmlData, "text/html", "UTF-8");
 
             // Set value of fragment to know where we are
-            ((CoreUIActivity) m()).logFragmentView("0", "About_UI");
+            ((CoreUIActivity) getActivity()).logFragmentView("0", "About_UI");
 
         } catch (Exception e) {
             // Report about exception to crashlytics

@@ -90,11 +90,11 @@ public class ExamModeFragment extends Fragment {
     private InterstitialAd interstitialAd;
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         try {
-            if (feedbackSnackbar != null && feedbackSnackbar.d()) {
-                feedbackSnackbar.c();
+            if (feedbackSnackbar != null && feedbackSnackbar.isShown()) {
+                feedbackSnackbar.dismiss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -102,9 +102,9 @@ public class ExamModeFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        Bundle args = j();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        Bundle args = getArguments();
         // fetchQuestions polls this flag on its worker thread. It is set even when no arguments
         // came, so the field defaults are then used.
         contentReady = true;
@@ -113,10 +113,10 @@ public class ExamModeFragment extends Fragment {
             try {
                 // Missing keys fall back to Civics, the selected level and 2001.
                 subject = args.getString("Subject", "Civics");
-                gradeLevel = args.getInt("gradeLevel", AppUtils.getSelectedLevel(m()));
+                gradeLevel = args.getInt("gradeLevel", AppUtils.getSelectedLevel(getActivity()));
                 year = args.getInt("year", 2001);
 
-                ((CoreUIActivity) m()).setQuizState(subject, 0, 0);
+                ((CoreUIActivity) getActivity()).setQuizState(subject, 0, 0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,7 +158,7 @@ public class ExamModeFragment extends Fragment {
                         // questions.
                         new MarkAnsweredTask().execute();
 
-                        feedbackSnackbar = AppUtils.makeSnackbar(m(), questionHolder, "You are correct", "Next", new View.OnClickListener() {
+                        feedbackSnackbar = AppUtils.makeSnackbar(getActivity(), questionHolder, "You are correct", "Next", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 try {
@@ -168,39 +168,39 @@ public class ExamModeFragment extends Fragment {
                                 }
                             }
                         }, R.color.color_snack_background_good, -1, -2);
-                        final View view = feedbackSnackbar.a();
+                        final View view = feedbackSnackbar.getView();
                         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
-                        textView.setTextColor(ContextCompat.getColor(m(), R.color.color_snack_background_good_darker));
-                        choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(m(), R.color.color_snack_background_good));
+                        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_good_darker));
+                        choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_good));
 
                     } else if (questions.get(0).getAnswer().equals("X")) {
                         //Might be correct
                         new MarkUnansweredTask().execute();
-                        feedbackSnackbar = AppUtils.makeSnackbar(m(), questionHolder, "You might be correct", "Next", new View.OnClickListener() {
+                        feedbackSnackbar = AppUtils.makeSnackbar(getActivity(), questionHolder, "You might be correct", "Next", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                                 new LoadQuestionTask().execute();
                             }
                         }, R.color.color_snack_background_might, -1, -2);
-                        final View view = feedbackSnackbar.a();
+                        final View view = feedbackSnackbar.getView();
                         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
-                        textView.setTextColor(ContextCompat.getColor(m(), R.color.color_snack_background_might_darker));
-                        choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(m(), R.color.color_snack_background_might));
+                        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_might_darker));
+                        choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_might));
                     } else {
                         new MarkUnansweredTask().execute();
-                        feedbackSnackbar = AppUtils.makeSnackbar(m(), questionHolder, "You are not correct", "Next", new View.OnClickListener() {
+                        feedbackSnackbar = AppUtils.makeSnackbar(getActivity(), questionHolder, "You are not correct", "Next", new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
 
                                 new LoadQuestionTask().execute();
                             }
                         }, R.color.color_snack_background_bad, -1, -2);
-                        final View view = feedbackSnackbar.a();
-                        view.setBackgroundColor(ContextCompat.getColor(m(), R.color.color_snack_background_bad));
+                        final View view = feedbackSnackbar.getView();
+                        view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_bad));
                         TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
-                        textView.setTextColor(ContextCompat.getColor(m(), R.color.color_snack_background_bad_darker));
-                        choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(m(), R.color.color_snack_background_bad));
+                        textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_bad_darker));
+                        choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_bad));
                         // A key other than A to D leaves correctIndex at -1, so no choice is
                         // marked as right.
                         int correctIndex = -1;
@@ -219,10 +219,10 @@ public class ExamModeFragment extends Fragment {
                                 break;
                         }
                         if(correctIndex != -1){
-                            choiceButtons.get(correctIndex).setBackgroundColor(ContextCompat.getColor(m(), R.color.color_snack_background_good));
+                            choiceButtons.get(correctIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_good));
                         }
                     }
-                    ((CoreUIActivity) m()).setQuizState(subject, questionCount, correctCount);
+                    ((CoreUIActivity) getActivity()).setQuizState(subject, questionCount, correctCount);
 
                     questionCount++;
                     // Moving questionNum here is what makes the next load fetch the following
@@ -251,7 +251,7 @@ public class ExamModeFragment extends Fragment {
     public void resetChoiceColors(){
         for (int i = 0; i < choiceButtons.size(); i++) {
             try {
-                choiceButtons.get(i).setBackgroundColor(ContextCompat.getColor(m(), android.R.color.transparent));
+                choiceButtons.get(i).setBackgroundColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -265,11 +265,11 @@ public class ExamModeFragment extends Fragment {
      * so interstitialAd is never left null after this call.
      */
     private void setupAds(){
-        int whichNet = NetworkUtils.getNetworkType(m());
+        int whichNet = NetworkUtils.getNetworkType(getActivity());
         if (whichNet == NetworkUtils.MOBILE || whichNet == NetworkUtils.WIFI) {
             //create interstitial ad
-            interstitialAd = new InterstitialAd(m());
-            interstitialAd.setAdUnitId(n().getString(R.string.inter_ad_unit_id));
+            interstitialAd = new InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
                 public void c() {
@@ -281,7 +281,7 @@ public class ExamModeFragment extends Fragment {
             });
             interstitialAd.loadAd(new AdRequest.Builder().b("A5CE3573FA30F5FEFF98CFF246B6CFBB").setBirthday(new GregorianCalendar(1999, 1, 1).getTime()).a(true).build());
         } else {
-            interstitialAd = new InterstitialAd(m());
+            interstitialAd = new InterstitialAd(getActivity());
         }
     }
 
@@ -294,13 +294,13 @@ public class ExamModeFragment extends Fragment {
         View quizFragment = inflater.inflate(R.layout.fragment_questions_ui, container, false);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Keeps the exam in portrait.
-        m().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ((CoreUIActivity) m()).logFragmentView("0", "ExamMode_UI");
+        ((CoreUIActivity) getActivity()).logFragmentView("0", "ExamMode_UI");
 
         // Starts empty, so nothing is read from the list until the first fetch has replaced it.
         questions = new ArrayList<>();
-        prefEnabled = (PreferenceManager.getDefaultSharedPreferences(m()).getBoolean(AppConstants.darkModeEnabled, false));
+        prefEnabled = (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(AppConstants.darkModeEnabled, false));
 
         choiceGroup = (RadioGroup) quizFragment.findViewById(R.id.radioGroup);
         // This also fires when clearCheck empties the group. checkAnswer then finds no letter and
@@ -332,8 +332,8 @@ public class ExamModeFragment extends Fragment {
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                PopupMenu popupMenu = new PopupMenu(m(), quizFragment.findViewById(R.id.more));
-                popupMenu.a(R.menu.qmenu);
+                PopupMenu popupMenu = new PopupMenu(getActivity(), quizFragment.findViewById(R.id.more));
+                popupMenu.inflate(R.menu.qmenu);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -342,9 +342,9 @@ public class ExamModeFragment extends Fragment {
                                 setupAds();
                                 // Answered is the earlier count plus the correct answers in this
                                 // session.
-                                Log.e("GGG", "Total Asked = " + AppConstants.questionCountFor(m(), AppConstants.subjectIdOf(subject)) + " ; Total Answered = " + (previousAnswered + correctCount));
-                                int Asked = AppConstants.questionCountFor(m(), AppConstants.subjectIdOf(subject));
-                                AppUtils.addDailyProgress(m(), (previousAnswered + correctCount));
+                                Log.e("GGG", "Total Asked = " + AppConstants.questionCountFor(getActivity(), AppConstants.subjectIdOf(subject)) + " ; Total Answered = " + (previousAnswered + correctCount));
+                                int Asked = AppConstants.questionCountFor(getActivity(), AppConstants.subjectIdOf(subject));
+                                AppUtils.addDailyProgress(getActivity(), (previousAnswered + correctCount));
                                 int Answered = previousAnswered + correctCount;
                                 Bundle resultBundle = new Bundle();
                                 resultBundle.putString("Subject", subject);
@@ -352,21 +352,21 @@ public class ExamModeFragment extends Fragment {
                                 resultBundle.putInt("Asked", Asked);
                                 resultBundle.putInt("Answered", Answered);
 
-                                ((CoreUIActivity) m()).setNavHidden(false);
+                                ((CoreUIActivity) getActivity()).setNavHidden(false);
                                 Fragment resultFragment = new ResultFragment();
-                                FragmentTransaction fragmentTransaction = m().f().a();
-                                fragmentTransaction.b(R.id.playWithFragment, resultFragment, "result");
-                                resultFragment.g(resultBundle);
-                                fragmentTransaction.d();
+                                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.replace(R.id.playWithFragment, resultFragment, "result");
+                                resultFragment.setArguments(resultBundle);
+                                fragmentTransaction.commit();
 
                                 break;
                             case R.id.metadata:
                                 //Show question Metadata
-                                new AlertDialog.Builder(m()).b(Html.fromHtml("<h4> Subject : </h4> " + subject + "<br><h4> Year : </h4> " + questions.get(0).getYear() + "<br><h4> Question Number : </h4> " + questions.get(0).getQuestionNumber())).c("Ok", null).c();
+                                new AlertDialog.Builder(getActivity()).setMessage(Html.fromHtml("<h4> Subject : </h4> " + subject + "<br><h4> Year : </h4> " + questions.get(0).getYear() + "<br><h4> Question Number : </h4> " + questions.get(0).getQuestionNumber())).setNeutralButton("Ok", null).show();
                                 return false;
                             case R.id.report:
                                 //Report a problem
-                                new AppUtils().showReportDialog(m(), subject, Integer.toString(questions.get(0).getYear()), questions.get(0).getQuestionNumber());
+                                new AppUtils().showReportDialog(getActivity(), subject, Integer.toString(questions.get(0).getYear()), questions.get(0).getQuestionNumber());
                                 break;
                             default:
                                 return false;
@@ -374,7 +374,7 @@ public class ExamModeFragment extends Fragment {
                         return true;
                     }
                 });
-                popupMenu.b();
+                popupMenu.show();
             }
         });
 
@@ -449,18 +449,18 @@ public class ExamModeFragment extends Fragment {
             }
 
             private void showTimeUpDialog() {
-                AlertDialog.Builder builder = new AlertDialog.Builder(m());
-                builder.a("Time's up");
-                builder.b("Sorry, You did not finish in time. Please try again to improve your mark");
-                builder.c("Ok", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Time's up");
+                builder.setMessage("Sorry, You did not finish in time. Please try again to improve your mark");
+                builder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
 
-                        int Asked = AppConstants.questionCountFor(m(), AppConstants.subjectIdOf(subject));
+                        int Asked = AppConstants.questionCountFor(getActivity(), AppConstants.subjectIdOf(subject));
                         // Integer division. With previousAsked 0 and questionCount 7, 6 questions
                         // were answered, so 6 / 3 = 2 is multiplied by the subject weight. 1 or 2
                         // answered adds 0.
-                        AppUtils.addDailyProgress(m(), ((previousAsked + questionCount - 1) / 3) * AppConstants.subjectWeightFor(m(), AppConstants.subjectIdOf(subject)));
+                        AppUtils.addDailyProgress(getActivity(), ((previousAsked + questionCount - 1) / 3) * AppConstants.subjectWeightFor(getActivity(), AppConstants.subjectIdOf(subject)));
                         int Answered = previousAnswered + correctCount;
                         Bundle resultBundle = new Bundle();
                         resultBundle.putString("Subject", subject);
@@ -468,15 +468,15 @@ public class ExamModeFragment extends Fragment {
                         resultBundle.putInt("Asked", Asked);
                         resultBundle.putInt("Answered", Answered);
 
-                        ((CoreUIActivity) m()).setNavHidden(false);
+                        ((CoreUIActivity) getActivity()).setNavHidden(false);
                         Fragment resultFragment = new ResultFragment();
-                        FragmentTransaction fragmentTransaction = m().f().a();
-                        fragmentTransaction.b(R.id.playWithFragment, resultFragment, "result");
-                        resultFragment.g(resultBundle);
-                        fragmentTransaction.d();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.replace(R.id.playWithFragment, resultFragment, "result");
+                        resultFragment.setArguments(resultBundle);
+                        fragmentTransaction.commit();
                     }
                 });
-                builder.c();
+                builder.show();
             }
 
             @Override
@@ -488,7 +488,7 @@ public class ExamModeFragment extends Fragment {
                     // a vibration and a toast.
                     if (!inBackground) {
                         try {
-                            Vibrator v = (Vibrator) m().getSystemService(Context.VIBRATOR_SERVICE);
+                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                             v.vibrate(300);
                             showTimeUpDialog();
                         } catch (Exception e) {
@@ -496,9 +496,9 @@ public class ExamModeFragment extends Fragment {
                         }
                     } else {
                         try {
-                            Vibrator v = (Vibrator) m().getSystemService(Context.VIBRATOR_SERVICE);
+                            Vibrator v = (Vibrator) getActivity().getSystemService(Context.VIBRATOR_SERVICE);
                             v.vibrate(300);
-                            Toast.makeText(m(), "Your exam time has ended.", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Your exam time has ended.", Toast.LENGTH_SHORT).show();
 
                             Handler handler = new Handler();
                             Runnable runnable = new Runnable() {
@@ -517,15 +517,15 @@ public class ExamModeFragment extends Fragment {
     }
 
     @Override
-    public void y() {
-        super.y();
+    public void onPause() {
+        super.onPause();
         // onFinish reads this flag to choose between a toast and the dialog.
         inBackground = true;
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onResume() {
+        super.onResume();
         inBackground = false;
     }
 
@@ -545,12 +545,12 @@ public class ExamModeFragment extends Fragment {
             resultBundle.putInt("Asked", Asked);
             resultBundle.putInt("Answered", Answered);
 
-            ((CoreUIActivity) m()).setNavHidden(false);
+            ((CoreUIActivity) getActivity()).setNavHidden(false);
             Fragment resultFragment = new ResultFragment();
-            FragmentTransaction fragmentTransaction = m().f().a();
-            fragmentTransaction.b(R.id.playWithFragment, resultFragment, "result");
-            resultFragment.g(resultBundle);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.playWithFragment, resultFragment, "result");
+            resultFragment.setArguments(resultBundle);
+            fragmentTransaction.commit();
         } else {
             int Asked = previousAsked + questionCount - 1;
             int Answered = previousAnswered + correctCount;
@@ -559,12 +559,12 @@ public class ExamModeFragment extends Fragment {
             // EmptyDb tells the ready screen that no question could be shown.
             readyBundle.putBoolean("EmptyDb", true);
 
-            ((CoreUIActivity) m()).setNavHidden(false);
+            ((CoreUIActivity) getActivity()).setNavHidden(false);
             Fragment readyFragment = new ReadyFragment();
-            FragmentTransaction fragmentTransaction = m().f().a();
-            fragmentTransaction.b(R.id.playWithFragment, readyFragment, "readyui");
-            readyFragment.g(readyBundle);
-            fragmentTransaction.d();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.playWithFragment, readyFragment, "readyui");
+            readyFragment.setArguments(readyBundle);
+            fragmentTransaction.commit();
         }
     }
 
@@ -606,24 +606,24 @@ public class ExamModeFragment extends Fragment {
                     // for "." starts at 0. If there is no "." either, the whole text is kept.
                     if (AppConstants.subjectIdOf(subject) == 2) {
                         questionNumberView.setText(String.format(Locale.ENGLISH, "%d.", questionNum));
-                        questionTextView.setText(AppUtils.setHtmlText(questionTextView, m(), questions.get(0).getQuestionText().substring(questions.get(0).getQuestionText().indexOf(".", questions.get(0).getQuestionText().indexOf(">")) + 1)));
+                        questionTextView.setText(AppUtils.setHtmlText(questionTextView, getActivity(), questions.get(0).getQuestionText().substring(questions.get(0).getQuestionText().indexOf(".", questions.get(0).getQuestionText().indexOf(">")) + 1)));
 
-                        choiceButtons.get(0).setText(AppUtils.setHtmlText(choiceButtons.get(0), m(), questions.get(0).getChoiceA()));
-                        choiceButtons.get(1).setText(AppUtils.setHtmlText(choiceButtons.get(1), m(), questions.get(0).getChoiceB()));
-                        choiceButtons.get(2).setText(AppUtils.setHtmlText(choiceButtons.get(2), m(), questions.get(0).getChoiceC()));
-                        choiceButtons.get(3).setText(AppUtils.setHtmlText(choiceButtons.get(3), m(), questions.get(0).getChoiceD()));
+                        choiceButtons.get(0).setText(AppUtils.setHtmlText(choiceButtons.get(0), getActivity(), questions.get(0).getChoiceA()));
+                        choiceButtons.get(1).setText(AppUtils.setHtmlText(choiceButtons.get(1), getActivity(), questions.get(0).getChoiceB()));
+                        choiceButtons.get(2).setText(AppUtils.setHtmlText(choiceButtons.get(2), getActivity(), questions.get(0).getChoiceC()));
+                        choiceButtons.get(3).setText(AppUtils.setHtmlText(choiceButtons.get(3), getActivity(), questions.get(0).getChoiceD()));
 
                     } else {
                         questionNumberView.setText(String.format(Locale.ENGLISH, "%d.", questionNum));
                         // The text is cut from the first space, and the space is kept. Example:
                         // "12. Who" becomes " Who". Text with no space throws here and ends the
                         // exam.
-                        questionTextView.setText(AppUtils.setHtmlText(questionTextView, m(), questions.get(0).getQuestionText().substring(questions.get(0).getQuestionText().indexOf(" "))));
+                        questionTextView.setText(AppUtils.setHtmlText(questionTextView, getActivity(), questions.get(0).getQuestionText().substring(questions.get(0).getQuestionText().indexOf(" "))));
 
-                        choiceButtons.get(0).setText(AppUtils.setHtmlText(choiceButtons.get(0), m(), questions.get(0).getChoiceA()));
-                        choiceButtons.get(1).setText(AppUtils.setHtmlText(choiceButtons.get(1), m(), questions.get(0).getChoiceB()));
-                        choiceButtons.get(2).setText(AppUtils.setHtmlText(choiceButtons.get(2), m(), questions.get(0).getChoiceC()));
-                        choiceButtons.get(3).setText(AppUtils.setHtmlText(choiceButtons.get(3), m(), questions.get(0).getChoiceD()));
+                        choiceButtons.get(0).setText(AppUtils.setHtmlText(choiceButtons.get(0), getActivity(), questions.get(0).getChoiceA()));
+                        choiceButtons.get(1).setText(AppUtils.setHtmlText(choiceButtons.get(1), getActivity(), questions.get(0).getChoiceB()));
+                        choiceButtons.get(2).setText(AppUtils.setHtmlText(choiceButtons.get(2), getActivity(), questions.get(0).getChoiceC()));
+                        choiceButtons.get(3).setText(AppUtils.setHtmlText(choiceButtons.get(3), getActivity(), questions.get(0).getChoiceD()));
                     }
                     // Enable the choices back
                     setChoicesEnabled(true);
@@ -648,7 +648,7 @@ public class ExamModeFragment extends Fragment {
                     e.printStackTrace();
                 }
             }
-            QuestionDatabase questionDatabase = new QuestionDatabase(m());
+            QuestionDatabase questionDatabase = new QuestionDatabase(getActivity());
             // Selects by subject id, grade level, year and the current questionNum.
             questions = questionDatabase.getQuestion("Subject = " + AppConstants.subjectIdOf(subject) + " AND GradeLevel = " + gradeLevel + " AND Year = " + year + " AND QuestionNum = " + questionNum);
             for (Question question : questions) {
@@ -680,7 +680,7 @@ public class ExamModeFragment extends Fragment {
          * by grade level.
          */
         protected Boolean markUnanswered(Void... voids){
-            QuestionDatabase questionDatabase = new QuestionDatabase(m());
+            QuestionDatabase questionDatabase = new QuestionDatabase(getActivity());
             ContentValues values = new ContentValues();
             values.put("isAnswered", 0);
             values.put("attemptedBefore", 1);
@@ -710,7 +710,7 @@ public class ExamModeFragment extends Fragment {
          * Same row match as for an unanswered question, but isAnswered is set to 1.
          */
         protected Boolean markAnswered(Void... voids){
-            QuestionDatabase questionDatabase = new QuestionDatabase(m());
+            QuestionDatabase questionDatabase = new QuestionDatabase(getActivity());
             ContentValues values = new ContentValues();
             values.put("isAnswered", 1);
             values.put("attemptedBefore", 1);

@@ -25,10 +25,10 @@ public class PremiumFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_premium_ui, container, false);
 			
 		// AppCompat global flag
-		AppCompatDelegate.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		// make sure that the btom nav is visible
-		((CoreUIActivity) m()).setNavHidden(false);
+		((CoreUIActivity) getActivity()).setNavHidden(false);
 
 		
 		return v;

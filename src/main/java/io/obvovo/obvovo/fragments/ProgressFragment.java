@@ -52,19 +52,19 @@ public class ProgressFragment extends Fragment{
 		View v = inflater.inflate(R.layout.fragment_my_prog_ui, container, false);
 			
 		// AppCompat global flag
-		AppCompatDelegate.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		// make sure that the btom nav is visible
-		((CoreUIActivity) m()).setNavHidden(false);
+		((CoreUIActivity) getActivity()).setNavHidden(false);
 
 		// log the page view
-		((CoreUIActivity) m()).logFragmentView("0", "Progress_UI");
+		((CoreUIActivity) getActivity()).logFragmentView("0", "Progress_UI");
 
 		// Badge level 2 or above without the feature flag opens the lock screen instead. The views
 		// then stay unbound and no progress is loaded.
-		if(AppUtils.updateBadgeLevel(m())>=2 && !AppUtils.isFeatureEnabled()){
+		if(AppUtils.updateBadgeLevel(getActivity())>=2 && !AppUtils.isFeatureEnabled()){
 			
-			((CoreUIActivity) m()).openLocked();
+			((CoreUIActivity) getActivity()).openLocked();
 
 		}else{
 			gridView = (ExpandableGridView) v.findViewById(R.id.mainGrid);
@@ -78,12 +78,12 @@ public class ProgressFragment extends Fragment{
 				@Override
 				public void onClick(View v) {
 
-					((CoreUIActivity) m()).openCongrats();
+					((CoreUIActivity) getActivity()).openCongrats();
 					
 				}
 			});
 
-			titleView.setTypeface(AppUtils.getGillFontBold(m()));
+			titleView.setTypeface(AppUtils.getGillFontBold(getActivity()));
 			titleView.setText("My Progress");
 	
 			// Placeholder listener, replaced once loading has finished.
@@ -118,9 +118,9 @@ public class ProgressFragment extends Fragment{
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			String[] subjects = AppUtils.getSubjects(m());
-			float[] progresses = AppUtils.getProgressForSubjects(m(), subjects);
-			remainingCounts = AppUtils.getRemainingForSubjects(m(), subjects);
+			String[] subjects = AppUtils.getSubjects(getActivity());
+			float[] progresses = AppUtils.getProgressForSubjects(getActivity(), subjects);
+			remainingCounts = AppUtils.getRemainingForSubjects(getActivity(), subjects);
 
 			// subjects and remainingCounts share index i, so both must be at least as long as
 			// progresses.
@@ -144,43 +144,43 @@ public class ProgressFragment extends Fragment{
 
 			// Load the progress bars
 			try {
-				gridView.setAdapter(new ProgressAdapter(m(), R.layout.single_progress, progressItems));
+				gridView.setAdapter(new ProgressAdapter(getActivity(), R.layout.single_progress, progressItems));
 				gridView.setExpanded(true);
 
-				SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(m());
+				SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
 				String profilePicUrl = sf.getString(AppConstants.userProfilePicPref,"");
 				
 				if(!profilePicUrl.isEmpty()){
 					Glide
-						.a(m())
-						.a(profilePicUrl)
-						.h()
-						.a()
-						.a(new BitmapImageViewTarget(profileImageView) {
+						.with(getActivity())
+						.load(profilePicUrl)
+						.asBitmap()
+						.centerCrop()
+						.into(new BitmapImageViewTarget(profileImageView) {
 							@Override
 							protected void setResource(Bitmap resource) {
 								RoundedBitmapDrawable circularBitmapDrawable =
-										RoundedBitmapDrawableFactory.create(m().getResources(), resource);
-								circularBitmapDrawable.a(true);
+										RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+								circularBitmapDrawable.setCircular(true);
 								profileImageView.setImageDrawable(circularBitmapDrawable);
 							}
-						}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.profile));
+						}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
 				}else{
 					Glide
-							.a(m())
-							.a(R.drawable.profile)
-							.h()
-							.a()
-							.a(new BitmapImageViewTarget(profileImageView) {
+							.with(getActivity())
+							.load(R.drawable.profile)
+							.asBitmap()
+							.centerCrop()
+							.into(new BitmapImageViewTarget(profileImageView) {
 								@Override
 								protected void setResource(Bitmap resource) {
 									RoundedBitmapDrawable circularBitmapDrawable =
-											RoundedBitmapDrawableFactory.create(m().getResources(), resource);
-									circularBitmapDrawable.a(true);
+											RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+									circularBitmapDrawable.setCircular(true);
 									profileImageView.setImageDrawable(circularBitmapDrawable);
 								}
-							}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.profile));
+							}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
 				}
 
 				studentNameView.setText(sf.getString(AppConstants.usernamePref, "Student Name"));
@@ -197,11 +197,11 @@ public class ProgressFragment extends Fragment{
 			try {
 				// Load the user badge
 				Glide
-					.a(m())
-					.a(AppConstants.badgeIconFor(AppUtils.updateBadgeLevel(m())))
-					.h()
-					.a()
-					.a(badgeView);
+					.with(getActivity())
+					.load(AppConstants.badgeIconFor(AppUtils.updateBadgeLevel(getActivity())))
+					.asBitmap()
+					.centerCrop()
+					.into(badgeView);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -214,24 +214,24 @@ public class ProgressFragment extends Fragment{
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 						AlertDialog.Builder builder =
-								new AlertDialog.Builder(m());
+								new AlertDialog.Builder(getActivity());
 
 						// A count of 0 means this subject needs no more correct answers for the
 						// next level, so the dialog points to other subjects.
 						if(remainingCounts[position]!=0){
 							builder
-									.a("Remaining")
-									.b("You have to do at-least "+remainingCounts[position]+" questions correctly on this subject to reach the next level.")
-									.a(true)
-									.c("Ok",null)
-									.c();
+									.setTitle("Remaining")
+									.setMessage("You have to do at-least "+remainingCounts[position]+" questions correctly on this subject to reach the next level.")
+									.setCancelable(true)
+									.setNeutralButton("Ok",null)
+									.show();
 						}else{
 							builder
-									.a("Remaining")
-									.b("You must do questions from the other subjects.")
-									.a(true)
-									.c("Ok",null)
-									.c();
+									.setTitle("Remaining")
+									.setMessage("You must do questions from the other subjects.")
+									.setCancelable(true)
+									.setNeutralButton("Ok",null)
+									.show();
 						}
 						
 					}

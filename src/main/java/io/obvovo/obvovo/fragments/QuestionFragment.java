@@ -202,7 +202,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
         @Override
         public void onClick(View v) {
             PopupMenu popupMenu = new PopupMenu(getActivity(), root.findViewById(R.id.more));
-            popupMenu.a(R.menu.qmenu);
+            popupMenu.inflate(R.menu.qmenu);
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
@@ -229,17 +229,17 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                             ((CoreUIActivity)getActivity()).setNavHidden(false);
                             final Fragment resultFragment = new ResultFragment();
                             final FragmentTransaction resultFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-                            resultFragmentTransaction.b(R.id.playWithFragment, resultFragment, "result");
-                            resultFragment.g(args);
-                            resultFragmentTransaction.d();
+                            resultFragmentTransaction.replace(R.id.playWithFragment, resultFragment, "result");
+                            resultFragment.setArguments(args);
+                            resultFragmentTransaction.commit();
                             break;
                         case R.id.metadata:
                             new AlertDialog.Builder(getActivity())
-                                    .b(Html.fromHtml("<h4> Subject : </h4> "+subject
+                                    .setMessage(Html.fromHtml("<h4> Subject : </h4> "+subject
                                             +"" +
                                             "<br><h4> Year : </h4> "+questions.get(0).getYear()
                                             +"<br><h4> Question Number : </h4> "+questions.get(0).getQuestionNum()))
-                                    .c("Ok", null).c();
+                                    .setNeutralButton("Ok", null).show();
                         default:
                             return false;
                     }
@@ -247,7 +247,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
                 }
             });
 
-            popupMenu.b();
+            popupMenu.show();
         }
     });
 
@@ -700,9 +700,9 @@ private void navigateAfterQuiz(final boolean doResult){
         ((CoreUIActivity)getActivity()).setNavHidden(false);
         final Fragment resultFragment = new ResultFragment();
         final FragmentTransaction resultFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        resultFragmentTransaction.b(R.id.playWithFragment, resultFragment, "result");
-        resultFragment.g(args);
-        resultFragmentTransaction.d();
+        resultFragmentTransaction.replace(R.id.playWithFragment, resultFragment, "result");
+        resultFragment.setArguments(args);
+        resultFragmentTransaction.commit();
     }else{
         int totalAsked = questionIndex+reviewAsked-1;
         int totalAnswered = reviewCorrect+correctCount;
@@ -719,9 +719,9 @@ private void navigateAfterQuiz(final boolean doResult){
 
         final Fragment resultFragment = new ReadyFragment();
         final FragmentTransaction resultFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        resultFragmentTransaction.b(R.id.playWithFragment, resultFragment, "readyui");
-        resultFragment.g(args);
-        resultFragmentTransaction.d();
+        resultFragmentTransaction.replace(R.id.playWithFragment, resultFragment, "readyui");
+        resultFragment.setArguments(args);
+        resultFragmentTransaction.commit();
     }
 }
 
@@ -766,7 +766,7 @@ class SaveAnswerTask extends AsyncTask<Void, Void, Boolean>{
 public void onPause() {
     super.onPause();
     try {
-        if(feedbackSnackbar!= null) feedbackSnackbar.c();
+        if(feedbackSnackbar!= null) feedbackSnackbar.dismiss();
     } catch (Exception e) {
         e.printStackTrace();
     }

@@ -82,11 +82,11 @@ public class SearchFragment extends Fragment{
             View rootView = inflater.inflate(R.layout.fragment_search_ui, container, false);
 
             AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-            ((CoreUIActivity) m()).setNavHidden(false);
+            ((CoreUIActivity) getActivity()).setNavHidden(false);
 
-            ((CoreUIActivity) m()).logFragmentView("0", "Search_UI");
+            ((CoreUIActivity) getActivity()).logFragmentView("0", "Search_UI");
 
-            new QuestionDatabase(m());
+            new QuestionDatabase(getActivity());
 
             subjectButtons = new ArrayList<>();
 
@@ -124,7 +124,7 @@ public class SearchFragment extends Fragment{
                     }
                     else
                     {
-                        Animation shakeAnimation = AnimationUtils.loadAnimation(m(), R.anim.shake);
+                        Animation shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                         searchCardView.startAnimation(shakeAnimation);
                         chooseFieldScroll.setVisibility(View.GONE);
                     }
@@ -137,17 +137,17 @@ public class SearchFragment extends Fragment{
             questionList.setOnItemClickListener(new AdapterView.OnItemClickListener () {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
-                    TextView question = new TextView(m());
+                    TextView question = new TextView(getActivity());
                     question.setPadding(20,20,20,20);
-                    TextView choiceA = new TextView(m());
+                    TextView choiceA = new TextView(getActivity());
                     choiceA.setPadding(20,20,20,20);
-                    TextView choiceB = new TextView(m());
+                    TextView choiceB = new TextView(getActivity());
                     choiceB.setPadding(20,20,20,20);
-                    TextView choiceC = new TextView(m());
+                    TextView choiceC = new TextView(getActivity());
                     choiceC.setPadding(20,20,20,20);
-                    TextView choiceD = new TextView(m());
+                    TextView choiceD = new TextView(getActivity());
                     choiceD.setPadding(20,20,20,20);
-                    LinearLayout linearLayout = new LinearLayout(m());
+                    LinearLayout linearLayout = new LinearLayout(getActivity());
                     linearLayout.setOrientation(LinearLayout.VERTICAL);
                     linearLayout.addView(question);
                     linearLayout.addView(choiceA);
@@ -159,47 +159,47 @@ public class SearchFragment extends Fragment{
                     // The question text is shown from just after its first '>'. With no '>',
                     // indexOf gives -1, so the offset is 0 and the whole text is shown; "<p>What
                     // is x" shows as "What is x".
-                    question.setText(AppUtils.setHtmlText(question, m(), (questions.get(position).getQuestion().substring(questions.get(position).getQuestion().indexOf(">") + 1))));
+                    question.setText(AppUtils.setHtmlText(question, getActivity(), (questions.get(position).getQuestion().substring(questions.get(position).getQuestion().indexOf(">") + 1))));
 
-                    choiceA.setText(AppUtils.setHtmlText(choiceA, m(), questions.get(position).getChoiceA()));
-                    choiceB.setText(AppUtils.setHtmlText(choiceB, m(), questions.get(position).getChoiceB()));
-                    choiceC.setText(AppUtils.setHtmlText(choiceC, m(), questions.get(position).getChoiceC()));
-                    choiceD.setText(AppUtils.setHtmlText(choiceD, m(), questions.get(position).getChoiceD()));
+                    choiceA.setText(AppUtils.setHtmlText(choiceA, getActivity(), questions.get(position).getChoiceA()));
+                    choiceB.setText(AppUtils.setHtmlText(choiceB, getActivity(), questions.get(position).getChoiceB()));
+                    choiceC.setText(AppUtils.setHtmlText(choiceC, getActivity(), questions.get(position).getChoiceC()));
+                    choiceD.setText(AppUtils.setHtmlText(choiceD, getActivity(), questions.get(position).getChoiceD()));
 
                     // An answer index of 0-3 marks one choice as correct. Any other value marks
                     // all four with the uncertain colour.
                     switch (questions.get(position).getAnswerIndex())
                     {
-                        case 0:choiceA.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_good));
+                        case 0:choiceA.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_good));
                             break;
-                        case 1:choiceB.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_good));
+                        case 1:choiceB.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_good));
                             break;
-                        case 2:choiceC.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_good));
+                        case 2:choiceC.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_good));
                             break;
-                        case 3:choiceD.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_good));
+                        case 3:choiceD.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_good));
                             break;
-                        default:choiceA.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_might));
-                                choiceB.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_might));
-                                choiceC.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_might));
-                                choiceD.setBackgroundColor(ContextCompat.getColor(m(),R.color.color_snack_background_might));
+                        default:choiceA.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_might));
+                                choiceB.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_might));
+                                choiceC.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_might));
+                                choiceD.setBackgroundColor(ContextCompat.getColor(getActivity(),R.color.color_snack_background_might));
                     }
 
-                    new AlertDialog.Builder(m())
-                            .b(linearLayout)
+                    new AlertDialog.Builder(getActivity())
+                            .setView(linearLayout)
 
-                            .c("OK", null)
+                            .setNeutralButton("OK", null)
 
-                            .c();
+                            .show();
                 }
             });
 
-            dbHelper = new QuestionDatabase(m());
-            String[] availableSubjects = AppUtils.getSubjects(m());
+            dbHelper = new QuestionDatabase(getActivity());
+            String[] availableSubjects = AppUtils.getSubjects(getActivity());
             // The cast assumes every id in buttonIds is an AppCompatButton in this layout. The
             // index is copied to a final local so the click listener can use it.
             for (int i = 0; i < buttonIds.length; i++){
                 subjectButtons.add((AppCompatButton) rootView.findViewById(buttonIds[i]));
-                subjectButtons.get(i).setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(m(), R.color.color_ten)));
+                subjectButtons.get(i).setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.color_ten)));
                 final int index = i;
                 subjectButtons.get(i).setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -293,7 +293,7 @@ public class SearchFragment extends Fragment{
         protected void showResults(String result) {
             try {
                 // A new adapter is built over the filled list only once all rows have arrived.
-                questionAdapter = new ItemAdapter(m(), R.layout.item, questions);
+                questionAdapter = new ItemAdapter(getActivity(), R.layout.item, questions);
                 questionList.setAdapter(questionAdapter);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -57,16 +57,16 @@ public class SettingsFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.fragment_settings_ui, container, false);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        ((CoreUIActivity) m()).setNavHidden(false);
-        ((CoreUIActivity) m()).logFragmentView("0", "Setting_UI");
+        ((CoreUIActivity) getActivity()).setNavHidden(false);
+        ((CoreUIActivity) getActivity()).logFragmentView("0", "Setting_UI");
 
         subjectGrid = (ExpandableGridView) rootView.findViewById(R.id.mainGrid);
         titleView = (AppCompatTextView)rootView.findViewById(R.id.titleOfPage);
         upgradeButton = (AppCompatButton)rootView.findViewById(R.id.upgrade_to_premium);
 
         //set up fonts
-        upgradeButton.setTypeface(AppUtils.getGillFont(m()));
-        titleView.setTypeface(AppUtils.getGillFontBold(m()));
+        upgradeButton.setTypeface(AppUtils.getGillFont(getActivity()));
+        titleView.setTypeface(AppUtils.getGillFontBold(getActivity()));
 
         //changing the title text
         titleView.setText("Settings");
@@ -74,7 +74,7 @@ public class SettingsFragment extends Fragment{
         upgradeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((CoreUIActivity) m()).openLocked();
+                ((CoreUIActivity) getActivity()).openLocked();
             }
         });
 
@@ -88,15 +88,15 @@ public class SettingsFragment extends Fragment{
                 {
                     case 0:
                         SignupFragment signupFragment = new SignupFragment();
-                        FragmentTransaction fragmentManager = m().f().a();
-                        fragmentManager.b(R.id.playWithFragment, signupFragment, "signup");
-                        fragmentManager.d();
+                        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentManager.replace(R.id.playWithFragment, signupFragment, "signup");
+                        fragmentManager.commit();
                         break;
                     // Leader Board only shows a notice.
-                    case 1: AppUtils.showSnackbar(m(), rootView, "This functionality is not yet active.", R.color.colorSeven, -1);
+                    case 1: AppUtils.showSnackbar(getActivity(), rootView, "This functionality is not yet active.", R.color.colorSeven, -1);
                         break;
                     case 2:
-                            final String [] subjects = AppUtils.getSubjects(m());
+                            final String [] subjects = AppUtils.getSubjects(getActivity());
                             // This holds the subjects plus a trailing "All" entry. With 3
                             // subjects, indices 0-2 are subjects and index 3 is "All".
                             String [] subjectsWithAll = new String[subjects.length+1];
@@ -111,18 +111,18 @@ public class SettingsFragment extends Fragment{
                             }
 
                             //setting up the alert dialog to handle clicks
-                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
+                            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                             alertDialogBuilder.setItems(subjectsWithAll, new DialogInterface.OnClickListener(){
                                 public void onClick(DialogInterface dialog, final int which) {
 
-                                    int networkType = NetworkUtils.getNetworkType(m());
+                                    int networkType = NetworkUtils.getNetworkType(getActivity());
 
                                     // With a mobile or Wi-Fi connection, the download starts from
                                     // the runnable handed to showAdDialog; otherwise it starts at
                                     // once. Both branches pick the same task for the same choice.
                                     if(networkType == NetworkUtils.MOBILE || networkType == NetworkUtils.WIFI)
                                     {
-                                        AppUtils.showAdDialog(m(), "", new Runnable() {
+                                        AppUtils.showAdDialog(getActivity(), "", new Runnable() {
                                             @Override
                                             public void run() {
 
@@ -133,7 +133,7 @@ public class SettingsFragment extends Fragment{
                                                     new YearsTask().execute(AppConstants.subjectIdOf(subjects[which]));
 
                                                 else
-                                                    new DownloadTask(m(),rootView,0,0).execute();
+                                                    new DownloadTask(getActivity(),rootView,0,0).execute();
                                             }
                                         }, true);
 
@@ -143,7 +143,7 @@ public class SettingsFragment extends Fragment{
                                             new YearsTask().execute(AppConstants.subjectIdOf(subjects[which]));
                                         }
                                         else {
-                                            new DownloadTask(m(), rootView,0,0).execute();
+                                            new DownloadTask(getActivity(), rootView,0,0).execute();
                                         }
                                     }
 
@@ -151,33 +151,33 @@ public class SettingsFragment extends Fragment{
                                 }
                             });//end of the onclick listener
 
-                            alertDialogBuilder.a("Choose Subject...").c();
+                            alertDialogBuilder.setTitle("Choose Subject...").show();
                         //end of the alert dialog definition
                         break;
                     case 3:
-                        ((CoreUIActivity) m()).toggleNightMode();
+                        ((CoreUIActivity) getActivity()).toggleNightMode();
                         break;
                     case 4:
-                        new AlertDialog.Builder(m())
-                                .a("Are you sure?")
-                                .b("this will clear all your progress")
-                                .a("No", null)
-                                .b("Yes", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity())
+                                .setTitle("Are you sure?")
+                                .setMessage("this will clear all your progress")
+                                .setPositiveButton("No", null)
+                                .setNegativeButton("Yes", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
 
                                         // Progress is reset only from the listener registered with
                                         // the "Yes" label.
-                                        new QuestionDatabase(m()).resetProgress(rootView);
+                                        new QuestionDatabase(getActivity()).resetProgress(rootView);
 
                                     }
                                 })
-                                .c();
+                                .show();
                         break;
                     case 5:
                         AboutFragment aboutFragment = new AboutFragment();
-                        FragmentTransaction fragmentManager2 = m().f().a();
-                        fragmentManager2.b(R.id.playWithFragment, aboutFragment, "aboutus");
-                        fragmentManager2.d();
+                        FragmentTransaction fragmentManager2 = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentManager2.replace(R.id.playWithFragment, aboutFragment, "aboutus");
+                        fragmentManager2.commit();
                         break;
                 }
 
@@ -216,7 +216,7 @@ public class SettingsFragment extends Fragment{
 
             try {
                 TypedValue typedValue = new TypedValue();
-                Resources.Theme theme =  m().getTheme();
+                Resources.Theme theme =  getActivity().getTheme();
                 // resolveRefs true makes data hold the final colour rather than a reference. Every
                 // item gets the same theme colour.
                 theme.resolveAttribute(R.attr.primaryBGColor, typedValue, true);
@@ -244,7 +244,7 @@ public class SettingsFragment extends Fragment{
             super.onPostExecute(mainResult);
 
             try {
-                subjectGrid.setAdapter(new SettingAdapter(m(), R.layout.grid_item_subjects, menuItems));
+                subjectGrid.setAdapter(new SettingAdapter(getActivity(), R.layout.grid_item_subjects, menuItems));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -301,7 +301,7 @@ public class SettingsFragment extends Fragment{
 
             // The dialog is cancelable, and cancelling it calls cancel(true). After that,
             // onPostExecute is not called, so dismissDialog does not run for a cancelled task.
-            progressDialog = ProgressDialog.show(m(), "", "Downloading questions...", true, true,
+            progressDialog = ProgressDialog.show(getActivity(), "", "Downloading questions...", true, true,
                     new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                             cancel(true);
@@ -374,14 +374,14 @@ public class SettingsFragment extends Fragment{
         protected Void loadYears(Integer... param) {
             // The subject id is kept for the DownloadTask started when a year is picked.
             subjectId = param[0];
-            years = new QuestionDatabase(m()).fetchAvailableYears(param[0]);
+            years = new QuestionDatabase(getActivity()).fetchAvailableYears(param[0]);
             return null;
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            progressDialog = ProgressDialog.show(m(), "", "Getting Available Years", true, true,
+            progressDialog = ProgressDialog.show(getActivity(), "", "Getting Available Years", true, true,
                     new DialogInterface.OnCancelListener() {
                         public void onCancel(DialogInterface dialog) {
                             cancel(true);
@@ -405,17 +405,17 @@ public class SettingsFragment extends Fragment{
             progressDialog.dismiss();
 
             if(!yearLabels.isEmpty()){
-                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(m());
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
                 alertDialogBuilder.setItems(stockArr, new DialogInterface.OnClickListener(){
                     public void onClick(DialogInterface dialog, final int which) {
 
                         //running the heavy loading tasks on a different thread
-                        new DownloadTask(m(),subjectGrid,subjectId,years.get(which)).execute();
+                        new DownloadTask(getActivity(),subjectGrid,subjectId,years.get(which)).execute();
 
                     }
                 });
 
-                alertDialogBuilder.a("Available Years...").c();
+                alertDialogBuilder.setTitle("Available Years...").show();
             }
         }
 

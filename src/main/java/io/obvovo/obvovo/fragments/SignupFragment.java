@@ -95,16 +95,16 @@ public class SignupFragment extends Fragment {
 		View v = inflater.inflate(R.layout.fragment_first_signup_ui, container, false);
 
 		// AppCompat global flag
-		AppCompatDelegate.a(true);
+		AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
 		// make sure that the btom nav is hidden
-		((CoreUIActivity) m()).setNavHidden(true);
+		((CoreUIActivity) getActivity()).setNavHidden(true);
 
 		//initialise the facebook SDK
-		FacebookSdk.a(m());
+		FacebookSdk.a(getActivity());
 
 		// log the page view
-		((CoreUIActivity) m()).logFragmentView("0", "Profile_UI");
+		((CoreUIActivity) getActivity()).logFragmentView("0", "Profile_UI");
 
 		nameInput = (AppCompatEditText) v.findViewById(R.id.firstName);
 		phoneInput = (AppCompatEditText) v.findViewById(R.id.phonenum);
@@ -118,7 +118,7 @@ public class SignupFragment extends Fragment {
 
 		// The form is prefilled from saved prefs, so coming back to this page keeps earlier
 		// entries.
-		SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(m());
+		SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
 		nameInput.setText(sf.getString(AppConstants.usernamePref,""));
 		emailInput.setText(sf.getString(AppConstants.userEmailPref,""));
@@ -126,33 +126,33 @@ public class SignupFragment extends Fragment {
 		// With no saved picture, the bundled placeholder still goes through Glide so it gets the
 		// same circular crop.
 		if(!sf.getString(AppConstants.userProfilePicPref,"").isEmpty()){
-			Glide.a(m())
-					.a(sf.getString(AppConstants.userProfilePicPref,""))
-					.h()
-					.a()
-					.a(new BitmapImageViewTarget(profileImage) {
+			Glide.with(getActivity())
+					.load(sf.getString(AppConstants.userProfilePicPref,""))
+					.asBitmap()
+					.centerCrop()
+					.into(new BitmapImageViewTarget(profileImage) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable =
-									RoundedBitmapDrawableFactory.create(m().getResources(), resource);
-							circularBitmapDrawable.a(true);
+									RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+							circularBitmapDrawable.setCircular(true);
 							profileImage.setImageDrawable(circularBitmapDrawable);
 						}
-					}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.profile));
+					}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
 		}else{
-			Glide.a(m())
-					.a(R.drawable.profile)
-					.h()
-					.a()
-					.a(new BitmapImageViewTarget(profileImage) {
+			Glide.with(getActivity())
+					.load(R.drawable.profile)
+					.asBitmap()
+					.centerCrop()
+					.into(new BitmapImageViewTarget(profileImage) {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable =
-									RoundedBitmapDrawableFactory.create(m().getResources(), resource);
-							circularBitmapDrawable.a(true);
+									RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+							circularBitmapDrawable.setCircular(true);
 							profileImage.setImageDrawable(circularBitmapDrawable);
 						}
-					}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.profile));
+					}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
 		}
 
 
@@ -163,7 +163,7 @@ public class SignupFragment extends Fragment {
 		spinnerArray.add("Grade 11 or 12 (Social)");
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-				m(), android.R.layout.simple_spinner_item, spinnerArray){
+				getActivity(), android.R.layout.simple_spinner_item, spinnerArray){
 
 			@Override
 			public View getView(int position, View convertView, ViewGroup parent) {
@@ -211,11 +211,11 @@ public class SignupFragment extends Fragment {
 
 		// Configure Google Sign In
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-				.a(a(R.string.default_web_client_id))
+				.a(getString(R.string.default_web_client_id))
 				.b()
 				.d();
 
-		googleSignInClient = GoogleSignIn.getClient(m(), gso);
+		googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 		firebaseAuth = FirebaseAuth.getInstance();
 
 		googleButton.setOnClickListener(new View.OnClickListener() {
@@ -259,6 +259,7 @@ public class SignupFragment extends Fragment {
 		callbackManager = CallbackManager.Factory.create();
 
 		facebookButton.setReadPermissions("email", "public_profile");
+		facebookButton.setFragment(this);
 		facebookButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
@@ -271,13 +272,13 @@ public class SignupFragment extends Fragment {
 			@Override
 			public void onCancel() {
 				Log.d("G12Signin", "facebook:onCancel");
-				AppUtils.showSnackbar(m(), facebookButton, "Facebook sign-in canceled", R.color.color_two, -1);
+				AppUtils.showSnackbar(getActivity(), facebookButton, "Facebook sign-in canceled", R.color.color_two, -1);
 			}
 
 			@Override
 			public void onError(FacebookException error) {
 				Log.d("G12Signin", "facebook:onError", error);
-				AppUtils.showSnackbar(m(), facebookButton, "Facebook sign-in failed", R.color.color_two, -1);
+				AppUtils.showSnackbar(getActivity(), facebookButton, "Facebook sign-in failed", R.color.color_two, -1);
 			}
 		});
 
@@ -305,7 +306,7 @@ public class SignupFragment extends Fragment {
 				}else{
 
 					/////// Save the profile details
-					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+					SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 					prefs.edit().putString(AppConstants.usernamePref, nameInput.getText().toString()).apply();
 					prefs.edit().putString(AppConstants.userEmailPref, emailInput.getText().toString()).apply();
 					prefs.edit().putString(AppConstants.userPhonePref, phoneInput.getText().toString()).apply();
@@ -321,9 +322,9 @@ public class SignupFragment extends Fragment {
 					// Now transition to the next page
 					SubjectsFragment subjectsFragment = new SubjectsFragment();
 
-					FragmentTransaction transaction = m().f().a();
-					transaction.b(R.id.playWithFragment, subjectsFragment, "chsub");
-					transaction.d();
+					FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+					transaction.replace(R.id.playWithFragment, subjectsFragment, "chsub");
+					transaction.commit();
 
 				}
 			}
@@ -355,19 +356,19 @@ public class SignupFragment extends Fragment {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		Glide.a(m())
-				.a(user.c())
-				.h()
-				.a()
-				.a(new BitmapImageViewTarget(profileImage) {
+		Glide.with(getActivity())
+				.load(user.c())
+				.asBitmap()
+				.centerCrop()
+				.into(new BitmapImageViewTarget(profileImage) {
 					@Override
 					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable =
-								RoundedBitmapDrawableFactory.create(m().getResources(), resource);
-						circularBitmapDrawable.a(true);
+								RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+						circularBitmapDrawable.setCircular(true);
 						profileImage.setImageDrawable(circularBitmapDrawable);
 					}
-				}).onLoadFailed(new Exception("load failed"), ContextCompat.a(m(),R.drawable.readingkid));
+				}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.readingkid));
 
 		Log.e("LOGIN","displayname: " + user.a());
 		Log.e("LOGIN","email: " + user.d());
@@ -391,10 +392,10 @@ public class SignupFragment extends Fragment {
 		}catch (Exception e){
 			e.printStackTrace();
 		}
-		Glide.a(m())
-				.a(user.c())
-				.c()
-				.a(profileImage);
+		Glide.with(getActivity())
+				.load(user.c())
+				.crossFade()
+				.into(profileImage);
 
 		Log.e("LOGIN","displayname: " + user.a());
 		Log.e("LOGIN","email: " + user.d());
@@ -410,7 +411,7 @@ public class SignupFragment extends Fragment {
 		AuthCredential credential = FacebookAuthProvider.getCredential(token.b());
 
 		firebaseAuth.signInWithCredential(credential)
-				.addOnCompleteListener(m(), new OnCompleteListener<Object>() {
+				.addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
 					@Override
 					public void onComplete(Task<Object> task) {
 						if (task.b()) {
@@ -421,7 +422,7 @@ public class SignupFragment extends Fragment {
 						} else {
 							// If sign in fails, display a message to the user.
 							Log.w("G12Signin", "signInWithCredential:failure", task.d());
-							AppUtils.showSnackbar(m(), phoneInput, "Authentication Failed!", R.color.color_two, -1);
+							AppUtils.showSnackbar(getActivity(), phoneInput, "Authentication Failed!", R.color.color_two, -1);
 						}
 
 					}
@@ -435,7 +436,7 @@ public class SignupFragment extends Fragment {
 		// the account is used.
 		AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
 		firebaseAuth.signInWithCredential(credential)
-				.addOnCompleteListener(m(), new OnCompleteListener<Object>() {
+				.addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
 					@Override
 					public void onComplete(Task<Object> task) {
 						if (task.b()) {
@@ -447,7 +448,7 @@ public class SignupFragment extends Fragment {
 						} else {
 							// If sign in fails, display a message to the user.
 							Log.w("G12Signin", "signInWithCredential:failure", task.d());
-							AppUtils.showSnackbar(m(), phoneInput, "Authentication Failed!", R.color.color_two, -1);
+							AppUtils.showSnackbar(getActivity(), phoneInput, "Authentication Failed!", R.color.color_two, -1);
 						}
 
 					}
@@ -491,7 +492,7 @@ public class SignupFragment extends Fragment {
 
 			} catch (ApiException e) {
 				Log.w("G12Signin", "Google sign in failed", e);
-				AppUtils.showSnackbar(m(), phoneInput, "Google sign in  failed!", R.color.color_two, -1);
+				AppUtils.showSnackbar(getActivity(), phoneInput, "Google sign in  failed!", R.color.color_two, -1);
 			}
 		}
 

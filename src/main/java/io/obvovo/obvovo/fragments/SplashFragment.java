@@ -34,13 +34,13 @@ public class SplashFragment extends Fragment {
         //Handle the action bar settings from here
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        ((CoreUIActivity) m()).setNavHidden(true);
+        ((CoreUIActivity) getActivity()).setNavHidden(true);
 
         ImageView splashGIF = (ImageView)rootView.findViewById(R.id.splashGIF);
         AppCompatTextView funnyText = (AppCompatTextView) rootView.findViewById(R.id.funny_text);
         AppCompatTextView byText = (AppCompatTextView) rootView.findViewById(R.id.by);
 
-        Quote selectedQuote = AppUtils.getRandomQuote(m());
+        Quote selectedQuote = AppUtils.getRandomQuote(getActivity());
         String quote = selectedQuote.getQuote();
         String quotedBy = selectedQuote.getQuotedBy();
         // An empty quote falls back to a fixed text, and an empty author falls back to the string
@@ -64,23 +64,23 @@ public class SplashFragment extends Fragment {
 
                 try {
 
-                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                     // A missing flag counts as a first run. The welcome activity is started for a
                     // result with legacyVersionCode so that onActivityResult below handles its
                     // return.
                     if (prefs.getBoolean(AppConstants.isFirstTimerForView, true)) {
-                        startActivityForResult(new Intent(m(), WelcomeActivityObvovo.class), AppConstants.legacyVersionCode);
+                        startActivityForResult(new Intent(getActivity(), WelcomeActivityObvovo.class), AppConstants.legacyVersionCode);
                     } else {
-                        ((CoreUIActivity) m()).setNavHidden(false);
+                        ((CoreUIActivity) getActivity()).setNavHidden(false);
 
                         //an instance of a subject fragment
                         SubjectsFragment subjectFragment = new SubjectsFragment();
-                        FragmentTransaction fragmentManager = m().f().a();
+                        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
                         // adding the fragment to the active main container view
-                        fragmentManager.b(R.id.playWithFragment, subjectFragment, "chsub");
+                        fragmentManager.replace(R.id.playWithFragment, subjectFragment, "chsub");
 
-                        fragmentManager.d();
+                        fragmentManager.commit();
                     }
 
                 } catch (Exception e) {
@@ -104,7 +104,7 @@ public class SplashFragment extends Fragment {
         if (requestCode == AppConstants.legacyVersionCode) {
 
             //checks if there is a valid data or not
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
             String phoneNumber = prefs.getString(AppConstants.userPhonePref, "");
             String username = prefs.getString(AppConstants.usernamePref, "");
@@ -114,24 +114,24 @@ public class SplashFragment extends Fragment {
             // value reads as "" and sends the user to signup; navigation is shown on both paths.
             if(!phoneNumber.isEmpty() && !username.isEmpty() && !userEmail.isEmpty()) {
 
-                ((CoreUIActivity) m()).setNavHidden(false);
+                ((CoreUIActivity) getActivity()).setNavHidden(false);
 
                 //an instance of a subject fragment
                 SubjectsFragment subjectFragment = new SubjectsFragment();
-                FragmentTransaction fragmentManager = m().f().a();
+                FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
                 // adding the fragment to the active main container view
-                fragmentManager.b(R.id.playWithFragment, subjectFragment, "chsub");
+                fragmentManager.replace(R.id.playWithFragment, subjectFragment, "chsub");
 
-                fragmentManager.d();
+                fragmentManager.commit();
 
             }
             else {
-                ((CoreUIActivity) m()).setNavHidden(false);
+                ((CoreUIActivity) getActivity()).setNavHidden(false);
                 SignupFragment signupFragment = new SignupFragment();
-                FragmentTransaction fragmentManager = m().f().a();
-                fragmentManager.b(R.id.playWithFragment, signupFragment, "signup");
+                FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.playWithFragment, signupFragment, "signup");
 
-                fragmentManager.d();
+                fragmentManager.commit();
 
 
             }

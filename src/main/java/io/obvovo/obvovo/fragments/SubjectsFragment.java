@@ -57,10 +57,10 @@ public class SubjectsFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_subjects_ui, container, false);
 
-        android.support.v7.app.e.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 
-        ((CoreUIActivity) this.m()).setNavHidden(false);
-        ((CoreUIActivity) m()).logFragmentView("0", "Subjects_UI");
+        ((CoreUIActivity) this.getActivity()).setNavHidden(false);
+        ((CoreUIActivity) getActivity()).logFragmentView("0", "Subjects_UI");
         examDaysText = (TextView) rootView.findViewById(R.id.ExamRemainingDays);
         gridView = (ExpandableGridView)  rootView.findViewById(R.id.mainGrid);
         titleText = (AppCompatTextView) rootView.findViewById(R.id.titleOfPage);
@@ -68,36 +68,36 @@ public class SubjectsFragment extends Fragment {
         AppCompatTextView daysEnd = (AppCompatTextView) rootView.findViewById(R.id.days);
         AppCompatTextView dailyEnd = (AppCompatTextView) rootView.findViewById(R.id.dailyText);
 
-        daysEnd.setTypeface(AppUtils.getGillFont(m()));
-        dailyEnd.setTypeface(AppUtils.getGillFont(m()));
+        daysEnd.setTypeface(AppUtils.getGillFont(getActivity()));
+        dailyEnd.setTypeface(AppUtils.getGillFont(getActivity()));
 
 
 
 
-        titleText.setTypeface(AppUtils.getGillFontBold(m()));
+        titleText.setTypeface(AppUtils.getGillFontBold(getActivity()));
         dailyProgress = (RoundCornerProgressBar) rootView.findViewById(R.id.dailyProgress);
         progressText = (TextView) rootView.findViewById(R.id.progressText);
 
-        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(m());
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
        // Without stored user details, go to sign-up first
        if (prefs.getString(AppConstants.userPhonePref, "").isEmpty() ||prefs.getString(AppConstants.usernamePref, "").isEmpty() || prefs.getString(AppConstants.userEmailPref, "").isEmpty()){
-           ((CoreUIActivity) this.m()).setNavHidden(false);
+           ((CoreUIActivity) this.getActivity()).setNavHidden(false);
            SignupFragment newFrag = new SignupFragment();
 
-           FragmentTransaction transaction = m().f().a();
+           FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-           transaction.b(R.id.playWithFragment, newFrag, "signup");
+           transaction.replace(R.id.playWithFragment, newFrag, "signup");
 
 
-           transaction.d();
+           transaction.commit();
         }
         else {
 
 
             // Click positions index this array, so it must stay in the same order as the list
             // LoadSubjectsTask builds from its own getSubjects call.
-            final String[] subjectNames = AppUtils.getSubjects(m());
+            final String[] subjectNames = AppUtils.getSubjects(getActivity());
 
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -111,17 +111,17 @@ public class SubjectsFragment extends Fragment {
                     b.putString("Subject", subject);
                     b.putBoolean("EmptyDb", false);
 
-                    ((CoreUIActivity) m()).setNavHidden(false);
+                    ((CoreUIActivity) getActivity()).setNavHidden(false);
 
                     ReadyFragment newFrag = new ReadyFragment();
 
-                    FragmentTransaction transaction = m().f().a();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
-                    transaction.b(R.id.playWithFragment, newFrag, "readyui");
+                    transaction.replace(R.id.playWithFragment, newFrag, "readyui");
 
-                    newFrag.g(b);
+                    newFrag.setArguments(b);
 
-                    transaction.d();
+                    transaction.commit();
 
 
                 }
@@ -129,13 +129,13 @@ public class SubjectsFragment extends Fragment {
 
             // Daily progress is read as a fraction: 0.45 gives a 45 bar value, and the same value
             // picks the color between startRgb and endRgb.
-            int colorOut[] = AppUtils.interpolateColor(startRgb, endRgb, (AppUtils.getDailyProgress(m()) ));
-            dailyProgress.setProgress((int)(AppUtils.getDailyProgress(m()) * 100));
+            int colorOut[] = AppUtils.interpolateColor(startRgb, endRgb, (AppUtils.getDailyProgress(getActivity()) ));
+            dailyProgress.setProgress((int)(AppUtils.getDailyProgress(getActivity()) * 100));
             dailyProgress.setProgressColor(Color.argb(255, colorOut[0], colorOut[1], colorOut[2]));
             // The label is read back from the bar, so it matches the truncated value. For example,
             // 0.459 becomes 45, shown as "45%".
             progressText.setText(String.valueOf((int)dailyProgress.getProgress() + "%"));
-            progressText.setTypeface(AppUtils.getGillFont(m()));
+            progressText.setTypeface(AppUtils.getGillFont(getActivity()));
 
             new LoadSubjectsTask().execute();
         }
@@ -145,11 +145,11 @@ public class SubjectsFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        AppUtils.showDaysRemaining(examDaysText,boxLayout, m());
-        AppUtils.checkForUpdate(m());
+        AppUtils.showDaysRemaining(examDaysText,boxLayout, getActivity());
+        AppUtils.checkForUpdate(getActivity());
     }
 
     /**
@@ -163,10 +163,10 @@ public class SubjectsFragment extends Fragment {
         protected Void doInBackground(Void... params) {
             try {
 
-                String [] subjectArray = AppUtils.getSubjects(m());
+                String [] subjectArray = AppUtils.getSubjects(getActivity());
 
                 TypedValue typedValue = new TypedValue();
-                Resources.Theme theme = m().getTheme();
+                Resources.Theme theme = getActivity().getTheme();
                 theme.resolveAttribute(R.attr.primaryBGColor, typedValue, true);
                 // With resolveRefs set to true, data holds the final color int when the theme
                 // attribute resolves to a color.
@@ -191,7 +191,7 @@ public class SubjectsFragment extends Fragment {
 
 
             try {
-                gridView.setAdapter(new SubjectAdapter(m(),
+                gridView.setAdapter(new SubjectAdapter(getActivity(),
                         R.layout.grid_item_subjects, subjects));
             }catch (Exception ignored){
                 ignored.printStackTrace();

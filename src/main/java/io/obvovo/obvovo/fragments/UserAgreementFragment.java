@@ -23,7 +23,7 @@ public class UserAgreementFragment extends Fragment {
 
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_agreement, container, false);
-        android.support.v7.app.e.a(true);
+        android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         WebView webView =(WebView) view.findViewById(R.id.userwebview);
         AppCompatButton button = (AppCompatButton) view.findViewById(R.id.continuebtn);
         // loadData takes the markup itself, not a URL, so '#' or '%' added to this string would
@@ -36,7 +36,7 @@ public class UserAgreementFragment extends Fragment {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((WelcomeActivityObvovo) m()).finishWelcome();
+                ((WelcomeActivityObvovo) getActivity()).finishWelcome();
             }
         });
 

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook SDK's FacebookSdk: a(Context) initialises, which here only logs.
+package com.facebook;
+
+import android.content.Context;
+import android.util.Log;
+
+public class FacebookSdk {
+
+    public static void a(Context context) {
+        Log.i("FacebookSdk", "initialised");
+    }
+}
