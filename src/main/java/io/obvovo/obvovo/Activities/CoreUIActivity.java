@@ -154,8 +154,10 @@ public class CoreUIActivity extends AppCompatActivity {
             // getExtras() returns null when the activity starts without extras. The catch then
             // leaves fragmentIndex at 8, so the splash screen is shown. GOTOHOME skips the splash
             // and opens the subjects screen.
-            if (getIntent().getExtras().getBoolean("GOTOHOME", false))
+            if (getIntent().getExtras().getBoolean("GOTOHOME", false)) {
                 fragmentIndex = 0;
+                currentFragmentTag = "chsub";
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -477,14 +477,14 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     }
 
     /**
-     * Returns true only when exactly one row changed. whereClause is raw SQL with no bound
+     * Returns true when at least one row changed. whereClause is raw SQL with no bound
      * arguments.
      */
     public boolean updateRows(String tableName, ContentValues values, String whereClause){
         try{
             boolean updated = false;
             SQLiteDatabase db = this.getWritableDatabase();
-            updated =  db.update(tableName, values, whereClause, null) == 1;
+            updated =  db.update(tableName, values, whereClause, null) > 0;
             db.close();
             return updated;
         }catch (Exception e){
