@@ -334,8 +334,8 @@ public class QuestionDatabase extends SQLiteOpenHelper{
         //the available years to be fetched
         ArrayList<Integer> available = new ArrayList<>();
 
-        //the years in the local database
-        ArrayList<Integer> years = this.getDistinctYears("Subject = "+subjectid);
+        //the years in the local database for this subject and the selected grade
+        ArrayList<Integer> years = this.getYearsFor(subjectid, AppUtils.getSelectedLevel(context));
 
         //the years in returned by the server
         ArrayList<Integer> serverYears = new ArrayList<>();
@@ -361,8 +361,8 @@ public class QuestionDatabase extends SQLiteOpenHelper{
         /*the task is to gather the years that are in the server but not on
         the user's device and save them to "available" list*/
         boolean hasNew; //flag to indicate whether year is new
-        // A server year counts as new when it is not among the local years. The local list holds
-        // [-1] when the subject has no rows.
+        // A server year counts as new when it is not among the local years. The local list is
+        // empty when the subject has no rows for the grade.
         for (int year : serverYears){
             hasNew = true;
             for (int y : years){
