@@ -1,16 +1,25 @@
 package io.obvovo.obvovo;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
+
+import io.obvovo.obvovo.Activities.CoreUIActivity;
+import io.obvovo.obvovo.Utils.AppConstants;
+import io.obvovo.obvovo.Utils.QuestionDatabase;
 
 /** Helpers for driving the app under Robolectric: the clock, background work and the screen's texts. */
 public final class TestSupport {
@@ -67,5 +76,37 @@ public final class TestSupport {
 
     public static TextView withText(Activity activity, String text) {
         return withText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** A user who went through the welcome pages and signed up for the grade (8, 10, 12, 13), as signup stores it. */
+    public static void signUp(int grade) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AppConstants.usernamePref, "Abebe Kebede").putString(AppConstants.userEmailPref, "abebe@example.invalid")
+                .putString(AppConstants.userPhonePref, "0911000000").putInt(AppConstants.userGradeLevel, grade)
+                .putBoolean(AppConstants.isFirstTimerForView, false).apply();
+    }
+
+    /** The app opened on home (GOTOHOME skips the splash). */
+    public static CoreUIActivity home() {
+        CoreUIActivity core = Robolectric.buildActivity(CoreUIActivity.class, new Intent().putExtra("GOTOHOME", true)).setup().get();
+        idle(300);
+        return core;
+    }
+
+    /** Taps a view (a bottom-navigation tab, a button) and lets the screen change. */
+    public static Fragment tap(CoreUIActivity core, int viewId) {
+        core.findViewById(viewId).performClick();
+        idle(300);
+        return shown(core);
+    }
+
+    public static Fragment shown(CoreUIActivity core) {
+        return core.getSupportFragmentManager().findFragmentById(R.id.playWithFragment);
+    }
+
+    /** Stores a question of 2010 as a download does; answer 0..3 is A..D. */
+    public static void question(int id, int subjectId, String grade, String text, int answer) {
+        new QuestionDatabase(RuntimeEnvironment.getApplication()).insertQuestion(id, 2010, id, subjectId, text,
+                "A" + id, "B" + id, "C" + id, "D" + id, answer, 0, 0, grade);
     }
 }

@@ -118,9 +118,9 @@ public class ProgressFragment extends Fragment{
 		@Override
 		protected Void doInBackground(Void... params) {
 			
-			String[] subjects = AppUtils.getSubjects(getActivity());
-			float[] progresses = AppUtils.getProgressForSubjects(getActivity(), subjects);
-			remainingCounts = AppUtils.getRemainingForSubjects(getActivity(), subjects);
+			String[] subjects = AppUtils.getSubjects(gridView.getContext());
+			float[] progresses = AppUtils.getProgressForSubjects(gridView.getContext(), subjects);
+			remainingCounts = AppUtils.getRemainingForSubjects(gridView.getContext(), subjects);
 
 			// subjects and remainingCounts share index i, so both must be at least as long as
 			// progresses.
@@ -161,7 +161,7 @@ public class ProgressFragment extends Fragment{
 							@Override
 							protected void setResource(Bitmap resource) {
 								RoundedBitmapDrawable circularBitmapDrawable =
-										RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+										RoundedBitmapDrawableFactory.create(profileImageView.getResources(), resource);
 								circularBitmapDrawable.setCircular(true);
 								profileImageView.setImageDrawable(circularBitmapDrawable);
 							}
@@ -176,7 +176,7 @@ public class ProgressFragment extends Fragment{
 								@Override
 								protected void setResource(Bitmap resource) {
 									RoundedBitmapDrawable circularBitmapDrawable =
-											RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+											RoundedBitmapDrawableFactory.create(profileImageView.getResources(), resource);
 									circularBitmapDrawable.setCircular(true);
 									profileImageView.setImageDrawable(circularBitmapDrawable);
 								}

@@ -134,7 +134,7 @@ public class SignupFragment extends Fragment {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable =
-									RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+									RoundedBitmapDrawableFactory.create(profileImage.getResources(), resource);
 							circularBitmapDrawable.setCircular(true);
 							profileImage.setImageDrawable(circularBitmapDrawable);
 						}
@@ -148,7 +148,7 @@ public class SignupFragment extends Fragment {
 						@Override
 						protected void setResource(Bitmap resource) {
 							RoundedBitmapDrawable circularBitmapDrawable =
-									RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+									RoundedBitmapDrawableFactory.create(profileImage.getResources(), resource);
 							circularBitmapDrawable.setCircular(true);
 							profileImage.setImageDrawable(circularBitmapDrawable);
 						}
@@ -364,7 +364,7 @@ public class SignupFragment extends Fragment {
 					@Override
 					protected void setResource(Bitmap resource) {
 						RoundedBitmapDrawable circularBitmapDrawable =
-								RoundedBitmapDrawableFactory.create(getActivity().getResources(), resource);
+								RoundedBitmapDrawableFactory.create(profileImage.getResources(), resource);
 						circularBitmapDrawable.setCircular(true);
 						profileImage.setImageDrawable(circularBitmapDrawable);
 					}
