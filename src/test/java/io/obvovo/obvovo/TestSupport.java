@@ -1,11 +1,14 @@
 package io.obvovo.obvovo;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -13,12 +16,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import io.obvovo.obvovo.Activities.CoreUIActivity;
 import io.obvovo.obvovo.Utils.AppConstants;
+import io.obvovo.obvovo.Utils.AppUtils;
 import io.obvovo.obvovo.Utils.QuestionDatabase;
 
 /** Helpers for driving the app under Robolectric: the clock, background work and the screen's texts. */
@@ -108,5 +113,33 @@ public final class TestSupport {
     public static void question(int id, int subjectId, String grade, String text, int answer) {
         new QuestionDatabase(RuntimeEnvironment.getApplication()).insertQuestion(id, 2010, id, subjectId, text,
                 "A" + id, "B" + id, "C" + id, "D" + id, answer, 0, 0, grade);
+    }
+
+    /** The home (subjects) screen of a signed-up user of the grade; the app's config fetch fails at once. */
+    public static CoreUIActivity home(int grade) {
+        signUp(grade);
+        AppConstants.serverUrl = "http://127.0.0.1:1/";
+        CoreUIActivity.currentFragmentTag = "chsub";
+        return home();
+    }
+
+    /** Taps the subject's tile on the subjects screen. */
+    public static void openSubject(CoreUIActivity core, String subject) throws Exception {
+        final GridView grid = core.findViewById(R.id.mainGrid);
+        idleUntil(5000, () -> grid.getAdapter() != null && grid.getChildCount() > 0);
+        int position = Arrays.asList(AppUtils.getSubjects(core)).indexOf(subject);
+        if (withText(grid.getChildAt(position), subject) == null) throw new AssertionError("no tile " + subject);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        idle(300);
+    }
+
+    /** The tag of the screen shown in the app's fragment container. */
+    public static String screen(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.playWithFragment).getTag();
+    }
+
+    /** Stores a question as a download does; answer 0..3 is A..D, anything else has no key. */
+    public static void insert(Context ctx, int id, int year, int num, int subject, String text, int answer, String grade) {
+        new QuestionDatabase(ctx).insertQuestion(id, year, num, subject, text, "alpha", "beta", "gamma", "delta", answer, 60, 1, grade);
     }
 }
