@@ -56,9 +56,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         serve(new File("stubs/server"));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString(AppConstants.usernamePref, "Abebe").putString(AppConstants.userEmailPref, "abebe@example.invalid")
-                .putString(AppConstants.userPhonePref, "0911000000").putInt(AppConstants.userGradeLevel, 12).commit();
+        TestSupport.signUp(12);
     }
 
     @After
