@@ -42,6 +42,7 @@ import org.json.JSONObject;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Random;
@@ -120,51 +121,57 @@ public class AppUtils {
     }
 
     /**
-     * Answered questions of each subject over its question count, at most 1.
+     * Each subject's question count (AppConstants.questionCountFor) and answered count
+     * (QuestionDatabase.countAnswered): {counts, answered}.
      */
-    public static float[] getProgressForSubjects(Context context, String[] subjects) {
-        float[] progresses = new float[subjects.length];
+    private static int[][] countAndAnswered(Context context, String[] subjects) {
+        int[][] result = new int[2][subjects.length];
         QuestionDatabase database = new QuestionDatabase(context);
         try {
             for (int i = 0; i < subjects.length; i++) {
                 int id = AppConstants.subjectIdOf(subjects[i]);
-                int count = AppConstants.questionCountFor(context, id);
-                int answered = database.countAnswered(id);
-                progresses[i] = count > 0 ? Math.min(1f, answered / (float) count) : 0f;
+                result[0][i] = AppConstants.questionCountFor(context, id);
+                result[1][i] = database.countAnswered(id);
             }
         } finally {
             database.close();
+        }
+        return result;
+    }
+
+    /**
+     * Answered questions of each subject over its question count, at most 1.
+     */
+    public static float[] getProgressForSubjects(Context context, String[] subjects) {
+        int[][] counts = countAndAnswered(context, subjects);
+        float[] progresses = new float[subjects.length];
+        for (int i = 0; i < subjects.length; i++) {
+            int count = counts[0][i];
+            progresses[i] = count > 0 ? Math.min(1f, counts[1][i] / (float) count) : 0f;
         }
         return progresses;
     }
 
     /**
-     * 1 + floor(6 x the lowest share of the level's subjects), at most 7. Worked out in whole
-     * numbers, so a share of exactly 1/6 gives 2.
+     * 1 + floor(6 x the lowest share of the subjects), at most 7, from their {counts, answered}.
+     * Worked out in whole numbers, so a share of exactly 1/6 gives 2.
      */
-    private static int computeBadgeLevel(Context context) {
-        String[] subjects = getSubjects(context);
+    private static int badgeLevelOf(int[][] counts) {
         int lowest = 6;
-        QuestionDatabase database = new QuestionDatabase(context);
-        try {
-            for (String subject : subjects) {
-                int id = AppConstants.subjectIdOf(subject);
-                int count = AppConstants.questionCountFor(context, id);
-                int answered = database.countAnswered(id);
-                int sixths = count > 0 ? (6 * Math.min(answered, count)) / count : 0;
-                lowest = Math.min(lowest, sixths);
-            }
-        } finally {
-            database.close();
+        for (int i = 0; i < counts[0].length; i++) {
+            int count = counts[0][i];
+            int sixths = count > 0 ? (6 * Math.min(counts[1][i], count)) / count : 0;
+            lowest = Math.min(lowest, sixths);
         }
         return Math.min(7, 1 + lowest);
     }
 
     /**
-     * Works out the badge level, stores it under studentBagLevel and returns it.
+     * Works out the badge level of the selected level's subjects, stores it under studentBagLevel
+     * and returns it.
      */
     public static int updateBadgeLevel(Context context) {
-        int level = computeBadgeLevel(context);
+        int level = badgeLevelOf(countAndAnswered(context, getSubjects(context)));
         prefs(context).edit().putInt(AppConstants.studentBagLevel, level).apply();
         return level;
     }
@@ -175,21 +182,16 @@ public class AppUtils {
      */
     public static int[] getRemainingForSubjects(Context context, String[] subjects) {
         int[] remaining = new int[subjects.length];
-        int level = computeBadgeLevel(context);
+        String[] levelSubjects = getSubjects(context);
+        int[][] levelCounts = countAndAnswered(context, levelSubjects);
+        int level = badgeLevelOf(levelCounts);
         if (level >= 7)
             return remaining;
-        QuestionDatabase database = new QuestionDatabase(context);
-        try {
-            for (int i = 0; i < subjects.length; i++) {
-                int id = AppConstants.subjectIdOf(subjects[i]);
-                int count = AppConstants.questionCountFor(context, id);
-                int answered = database.countAnswered(id);
-                // The needed count is rounded up: count x level / 6.
-                int needed = (count * level + 5) / 6;
-                remaining[i] = Math.max(0, needed - answered);
-            }
-        } finally {
-            database.close();
+        int[][] counts = Arrays.equals(subjects, levelSubjects) ? levelCounts : countAndAnswered(context, subjects);
+        for (int i = 0; i < subjects.length; i++) {
+            // The needed count is rounded up: count x level / 6.
+            int needed = (counts[0][i] * level + 5) / 6;
+            remaining[i] = Math.max(0, needed - counts[1][i]);
         }
         return remaining;
     }
