@@ -70,12 +70,15 @@ public class DownloadTest {
         new QuestionDatabase(RuntimeEnvironment.getApplication()).insertQuestion(19, 2015, 1, 1,
                 "<p>1. Choose the word closest in meaning to <b>happy</b>.</p>", "sad", "glad", "angry", "tired", 1, 60, 1, "TENTH");
         start();
+        long threads = volleyThreads();
         openDownloadPack();
         pick("Choose Subject...", "English");
         continueAd();
         assertEquals(Arrays.asList("Available Years...", "2015", "2016"), texts(awaitDialog("Available Years...")));
         pick("Available Years...", "2016");
         awaitAdded();
+        // the years' and the pack's request queues end with their requests
+        assertTrue(TestSupport.idleUntil(5000, () -> volleyThreads() <= threads));
         assertEquals(Collections.singletonList(2016), db().getYearsFor(1, 12));
         assertEquals(Collections.emptyList(), db().getYearsFor(2, 12));
 
@@ -127,6 +130,25 @@ public class DownloadTest {
     }
 
     @Test
+    public void cancellingTheYearsOrTheDownloadFreesTheBackgroundTasks() throws Exception {
+        try (ServerSocket stalled = new ServerSocket(0)) { // takes the request and never answers
+            AppConstants.serverUrl = "http://127.0.0.1:" + stalled.getLocalPort() + "/";
+            start();
+            openDownloadPack();
+            pick("Choose Subject...", "English");
+            continueAd();
+            awaitDialog("Getting Available Years").cancel();
+            openDownloadPack(); // Settings loads its tiles in the background
+            pick("Choose Subject...", "All");
+            continueAd();
+            awaitDialog("Downloading questions...").cancel();
+            core.findViewById(R.id.navigation_my_progress).performClick(); // and My Progress its subjects
+            TestSupport.idle(300);
+            assertTrue(TestSupport.idleUntil(5000, () -> ((AdapterView<?>) core.findViewById(R.id.mainGrid)).getCount() == 7));
+        }
+    }
+
+    @Test
     public void homeShowsExamDaysAndUpdateAndTheSplashAQuoteFromTheConfig() throws Exception {
         server.stop(0);
         File data = temp.newFolder();
@@ -162,6 +184,10 @@ public class DownloadTest {
     private void serve(File data) throws Exception {
         server = QuizServer.start(0, data);
         AppConstants.serverUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith("com.android.volley.")).count();
     }
 
     private void start() {

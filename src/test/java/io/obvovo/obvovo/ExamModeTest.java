@@ -48,6 +48,13 @@ public class ExamModeTest {
         return ((TextView) core.findViewById(R.id.remainingTime)).getText().toString();
     }
 
+    /** The countdown's text no longer changes: the exam that showed it has ended. */
+    static void assertStopped(TextView clock) {
+        String left = clock.getText().toString();
+        idle(5000);
+        assertEquals(left, clock.getText().toString());
+    }
+
     static CoreUIActivity examWithFirstAnsweredRight() throws Exception {
         CoreUIActivity core = home(12);
         insert(core, 1, 2015, 1, 1, "<p>1. First question</p>", 1, "TWELVE_SCIENCE");
@@ -120,10 +127,32 @@ public class ExamModeTest {
     @Test
     public void backEndsTheExamOnTheResult() throws Exception {
         CoreUIActivity core = examWithFirstAnsweredRight();
+        TextView clock = core.findViewById(R.id.remainingTime);
         core.onBackPressed();
         idle(300);
         assertEquals("result", screen(core));
         assertNotNull(withText(core, "1 of 120 answered correctly"));
+        assertStopped(clock);
+    }
+
+    @Test
+    public void enoughOrAQuestionThatCannotShowStopsTheCountdown() throws Exception {
+        CoreUIActivity core = examWithFirstAnsweredRight();
+        TextView clock = core.findViewById(R.id.remainingTime);
+        QuizTest.menu(core, "Enough");
+        assertEquals("result", screen(core));
+        assertStopped(clock);
+
+        // a text with no space can't be cut after its number: the exam ends on the ready page
+        CoreUIActivity again = home(12);
+        insert(again, 2, 2010, 1, 1, "<p>1.Photosynthesis?</p>", 0, "TWELVE_SCIENCE"); // the first year offered
+        openSubject(again, "English");
+        withText(again, "Exam mode").performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        assertTrue(idleUntil(5000, () -> "inquizexammode".equals(screen(again))));
+        TextView examClock = again.findViewById(R.id.remainingTime);
+        assertTrue(idleUntil(5000, () -> "readyui".equals(screen(again))));
+        assertStopped(examClock);
     }
 
     @Test

@@ -3,6 +3,7 @@ package io.obvovo.obvovo;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -20,6 +21,7 @@ import java.util.Arrays;
 import io.obvovo.obvovo.Activities.CongratsActivity;
 import io.obvovo.obvovo.Activities.CoreUIActivity;
 import io.obvovo.obvovo.Activities.Locked;
+import io.obvovo.obvovo.Utils.AppConstants;
 import io.obvovo.obvovo.Utils.AppUtils;
 import io.obvovo.obvovo.Utils.QuestionDatabase;
 
@@ -124,6 +126,21 @@ public class ProgressTest {
         shadowOf(core).receiveResult(locked, Activity.RESULT_CANCELED, null);
         TestSupport.idle(300);
         assertEquals("chsub", TestSupport.shown(core).getTag());
+    }
+
+    @Test
+    public void aRecreatedViewListsEachSubjectOnceAndAPictureThatCannotLoadLeavesTheDefault() throws Exception {
+        TestSupport.signUp(12);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString(AppConstants.userProfilePicPref, "/missing/picture.png").apply();
+        openProgress();
+        TestSupport.recreateView(core);
+        grid = core.findViewById(R.id.mainGrid);
+        assertTrue(TestSupport.idleUntil(5000, () -> grid.getAdapter() != null && grid.getChildCount() > 0));
+        assertEquals(Arrays.asList("English", "Mathematics", "SAT", "Physics", "Chemistry", "Biology", "Civics"), TestSupport.texts(grid));
+        ImageView picture = core.findViewById(R.id.profile_pic);
+        assertFalse(TestSupport.idleUntil(2000, () -> picture.getDrawable() == null));
+        assertEquals(R.drawable.profile, shadowOf(picture.getDrawable()).getCreatedFromResId());
     }
 
     @Test

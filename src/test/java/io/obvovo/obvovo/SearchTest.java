@@ -1,7 +1,9 @@
 package io.obvovo.obvovo;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -82,6 +84,14 @@ public class SearchTest {
         assertEquals(Arrays.asList("English", "Mathematics", "Physics", "Chemistry", "Biology", "Civics", "History",
                 "Geography", "Amharic"), TestSupport.texts(chips));
 
+        // searching again empties the list: a finger on a row still shown meanwhile finds the list told
+        core.findViewById(R.id.search_btn).performClick();
+        View row = list.getChildAt(0);
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // a chip tapped while that search runs: only the chip's rows are listed
         assertEquals(Arrays.asList("Physics", "2010", "1. What is the unit of force?"), search(core, R.id.physics, 1));
         View shown = tapRow(0);
         assertEquals(Arrays.asList("1. What is the unit of force?", "A1", "B1", "C1", "D1", "OK"), TestSupport.texts(shown));

@@ -128,12 +128,22 @@ public class SettingsTest {
         open(core, 5);
         assertEquals("aboutus", shownTag(core));
         WebView page = core.findViewById(R.id.textMain);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("color:#333333;"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("color:#333333;"));
 
         PreferenceManager.getDefaultSharedPreferences(core).edit().putBoolean(AppConstants.darkModeEnabled, true).apply();
         open(core, 5);
         page = core.findViewById(R.id.textMain);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("color:#f3f4f5;"));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("color:#f3f4f5;"));
+    }
+
+    @Test
+    public void aRecreatedViewShowsEachTileOnce() throws Exception {
+        CoreUIActivity core = home();
+        open(core, -1);
+        TestSupport.recreateView(core);
+        GridView grid = core.findViewById(R.id.mainGrid);
+        assertTrue(TestSupport.idleUntil(5000, () -> grid.getAdapter() != null));
+        assertEquals(6, grid.getAdapter().getCount());
     }
 
     @Test

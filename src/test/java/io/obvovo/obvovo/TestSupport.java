@@ -105,6 +105,13 @@ public final class TestSupport {
         return shown(core);
     }
 
+    /** Builds the shown screen's view again on the same fragment, as a return from a back stack does. */
+    public static void recreateView(CoreUIActivity core) {
+        Fragment fragment = shown(core);
+        core.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        core.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+    }
+
     public static Fragment shown(CoreUIActivity core) {
         return core.getSupportFragmentManager().findFragmentById(R.id.playWithFragment);
     }

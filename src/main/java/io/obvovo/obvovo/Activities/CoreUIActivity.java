@@ -279,7 +279,10 @@ public class CoreUIActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Back behaviour is chosen by the tag of the fragment currently in the container.
+        // Back behaviour is chosen by the tag of the fragment currently in the container. Before
+        // the first screen is added (250 ms after start) there is none, and back does nothing.
+        if (getSupportFragmentManager().findFragmentById(R.id.playWithFragment) == null)
+            return;
         if (getSupportFragmentManager().findFragmentById(R.id.playWithFragment).getTag().equals("chsub")) {
             if (!exitPending) {
                 exitPending = true;
@@ -555,13 +558,15 @@ public class CoreUIActivity extends AppCompatActivity {
             PackDownloader downloader = new PackDownloader(context, view, subjectId, year);
 
             int duration = 1500;
-            // Polls on the worker thread every 1500 ms; the main thread is never blocked.
+            // Polls on the worker thread every 1500 ms; the main thread is never blocked. An
+            // interrupt, as from cancelling the dialog, ends the wait.
             while (!downloader.isFinished()){
                 try {
                     Thread.sleep(duration);
                     Log.d("Waiting","Waiting for the downloaded content to be inserted");
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    break;
                 }
             }
             return null;

@@ -27,8 +27,8 @@ import org.json.JSONException;
 public class PackDownloader {
 
 
-    //finished flag
-    private boolean finished = false;
+    //finished flag, set on the main thread and polled from a worker thread
+    private volatile boolean finished = false;
 
     //global context
     private Context context;
@@ -40,8 +40,8 @@ public class PackDownloader {
         //the String to be printed as the grade of the questions choosen
         String grade = AppUtils.getLevelName(context);;
 
-        //the Volley Requester
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        //the Volley Requester, stopped once its one request has ended
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
         //the server link with the GET variables
         String givePackOfYearURL = AppConstants.serverUrl + "give_pack_of_year.php?year="+year+"&subcode="+subjectId+"&grade="+grade;
 
@@ -96,7 +96,7 @@ public class PackDownloader {
                                     finished = true;
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-
+                                    Toast.makeText(context,"Unknown error from the server.", Toast.LENGTH_SHORT).show();
                                 }
                             }
 
@@ -106,6 +106,7 @@ public class PackDownloader {
                             Log.e("RESPONSE", response + "");
                         }
 
+                        requestQueue.stop();
                         finished = true;
                     }
                 }
@@ -127,6 +128,7 @@ public class PackDownloader {
                     e.printStackTrace();
                 }
                 Toast.makeText(context,"Error connecting to the internet.", Toast.LENGTH_SHORT).show();
+                requestQueue.stop();
                 finished = true;
             }
         });

@@ -158,9 +158,10 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     public ArrayList<Integer> queryIntColumn (String tableName , String colName, String criteria, String orderBy){
 
         ArrayList<Integer> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             SQLiteDatabase database = this.getReadableDatabase();
-            Cursor cursor = database.rawQuery("SELECT * FROM "+tableName+" WHERE " +criteria +" ORDER BY " + orderBy, null);
+            cursor = database.rawQuery("SELECT * FROM "+tableName+" WHERE " +criteria +" ORDER BY " + orderBy, null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndex(colName);
                 for (int i 	= 0 ; i < cursor.getCount(); i++){
@@ -172,10 +173,13 @@ public class QuestionDatabase extends SQLiteOpenHelper{
             }else{
                 list.clear();
                 list.add(-1);
+                cursor.close();
                 database.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
             list.clear();
             list.add(-1);
         }
@@ -193,9 +197,10 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     public ArrayList<String> queryStringColumn (String tableName , String colName, String criteria, String orderBy){
 
         ArrayList<String> list = new ArrayList<>();
+        Cursor cursor = null;
         try {
             SQLiteDatabase database = this.getReadableDatabase();
-            Cursor cursor = database.rawQuery("SELECT * FROM "+tableName+" WHERE " +criteria +" ORDER BY " + orderBy, null);
+            cursor = database.rawQuery("SELECT * FROM "+tableName+" WHERE " +criteria +" ORDER BY " + orderBy, null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndex(colName);
                 for (int i 	= 0 ; i < cursor.getCount(); i++){
@@ -207,10 +212,13 @@ public class QuestionDatabase extends SQLiteOpenHelper{
             }else{
                 list.clear();
                 list.add("null");
+                cursor.close();
                 database.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (cursor != null)
+                cursor.close();
             list.clear();
             list.add("null");
         }
@@ -343,7 +351,7 @@ public class QuestionDatabase extends SQLiteOpenHelper{
         // This blocks the calling thread, checking every 500 ms until the request ends. Volley
         // delivers its result on the main thread, so calling this from the main thread would keep
         // the loop from ever ending. The request gives up after 10 s with no retry, and its error
-        // handler also ends the wait.
+        // handler also ends the wait; so does an interrupt, as from cancelling the caller's task.
         YearsFetcher yearsFetcher = new YearsFetcher(context,subjectid);
         while (!yearsFetcher.isFinished()){
             //wait for the server
@@ -352,6 +360,7 @@ public class QuestionDatabase extends SQLiteOpenHelper{
                 Thread.sleep(500);
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                break;
             }
         }
         //get the years from the server
@@ -556,9 +565,10 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     public int queryIntValue (String tableName , String colName, String criteria){
 
         int intValue = -1;
+        Cursor cursor = null;
         try {
             SQLiteDatabase database = this.getReadableDatabase();
-            Cursor cursor = database.rawQuery("SELECT * FROM "+tableName+" WHERE " +criteria, null);
+            cursor = database.rawQuery("SELECT * FROM "+tableName+" WHERE " +criteria, null);
             if (cursor.getCount() > 0 && cursor.moveToFirst()){
                 int columnIndex = cursor.getColumnIndex(colName);
                 for (int i 	= 0 ; i < cursor.getCount(); i++){
@@ -568,11 +578,14 @@ public class QuestionDatabase extends SQLiteOpenHelper{
                 cursor.close();
                 database.close();
             }else{
+                cursor.close();
                 database.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Crashlytics.logException(e);
+            if (cursor != null)
+                cursor.close();
         }
         return intValue;
 

@@ -26,7 +26,10 @@ public class YearsFetcher {
 
     private Context context;
 
-    private boolean finished = false;
+    /**
+     * Set on the main thread and polled from a worker thread.
+     */
+    private volatile boolean finished = false;
 
     /**
      * Filled in place by the response handler; read it only after isFinished returns true.
@@ -42,8 +45,8 @@ public class YearsFetcher {
         //the grade to be used for fetching the years
         String gradeName = AppUtils.getLevelName(context);
 
-        //the Volley Requester
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        //the Volley Requester, stopped once its one request has ended
+        final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         //the server link with the GET variables
         String yearsAvailable = AppConstants.serverUrl + "years_available.php?subcode="+subjectId+"&grade="+gradeName;
@@ -94,6 +97,7 @@ public class YearsFetcher {
 
                 // Set on every path, so a waiting caller is released even when no years were
                 // parsed, leaving the list empty.
+                requestQueue.stop();
                 finished = true;
             }
         }
@@ -115,6 +119,7 @@ public class YearsFetcher {
                     e.printStackTrace();
                 }
                 Toast.makeText(context,"Error connecting to the internet.", Toast.LENGTH_SHORT).show();
+                requestQueue.stop();
                 finished = true;
             }
         });

@@ -70,8 +70,9 @@ public class AboutFragment extends Fragment {
 
             final WebView webView = (WebView) aboutLayout.findViewById(R.id.textMain);
             // The page is rebuilt on every onCreateView, so a changed dark-mode setting shows the
-            // next time this view is created.
-            webView.loadData(htmlData, "text/html", "UTF-8");
+            // next time this view is created. Loaded with a base URL, the '#' and '%' of the style
+            // are read as text, not as a URL fragment and escapes.
+            webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 
             // Set value of fragment to know where we are
             ((CoreUIActivity) getActivity()).logFragmentView("0", "About_UI");

@@ -101,6 +101,16 @@ public class ExamModeFragment extends Fragment {
         }
     }
 
+    /**
+     * Every way out of the exam (the end screen, Enough, Back, time's up) replaces this fragment,
+     * so the countdown ends with it.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
+
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);

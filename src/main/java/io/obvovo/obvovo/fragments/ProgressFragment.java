@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AlertDialog;
@@ -122,6 +121,9 @@ public class ProgressFragment extends Fragment{
 			float[] progresses = AppUtils.getProgressForSubjects(gridView.getContext(), subjects);
 			remainingCounts = AppUtils.getRemainingForSubjects(gridView.getContext(), subjects);
 
+			// A new list each run, so a recreated view does not show the subjects twice and no
+			// adapter reads the list while it is filled.
+			progressItems = new ArrayList<>();
 			// subjects and remainingCounts share index i, so both must be at least as long as
 			// progresses.
 			for(int i=0;i<progresses.length;i++){
@@ -157,6 +159,8 @@ public class ProgressFragment extends Fragment{
 						.load(profilePicUrl)
 						.asBitmap()
 						.centerCrop()
+						.placeholder(R.drawable.profile)
+						.error(R.drawable.profile)
 						.into(new BitmapImageViewTarget(profileImageView) {
 							@Override
 							protected void setResource(Bitmap resource) {
@@ -165,13 +169,15 @@ public class ProgressFragment extends Fragment{
 								circularBitmapDrawable.setCircular(true);
 								profileImageView.setImageDrawable(circularBitmapDrawable);
 							}
-						}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
+						});
 				}else{
 					Glide
 							.with(getActivity())
 							.load(R.drawable.profile)
 							.asBitmap()
 							.centerCrop()
+							.placeholder(R.drawable.profile)
+							.error(R.drawable.profile)
 							.into(new BitmapImageViewTarget(profileImageView) {
 								@Override
 								protected void setResource(Bitmap resource) {
@@ -180,7 +186,7 @@ public class ProgressFragment extends Fragment{
 									circularBitmapDrawable.setCircular(true);
 									profileImageView.setImageDrawable(circularBitmapDrawable);
 								}
-							}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
+							});
 				}
 
 				studentNameView.setText(sf.getString(AppConstants.usernamePref, "Student Name"));

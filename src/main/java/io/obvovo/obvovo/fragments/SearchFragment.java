@@ -74,6 +74,7 @@ public class SearchFragment extends Fragment{
     boolean isLoaded = false;
 
     ItemAdapter questionAdapter;
+    SearchTask searchTask;
 
         @SuppressLint("RestrictedApi")
         @Override
@@ -240,8 +241,12 @@ public class SearchFragment extends Fragment{
     //runs the search in an async task
     private void loadQuestions(){
         try{
-            // Each call starts a new task, and the query text is read now, on the UI thread.
-            new SearchTask().execute(searchEditText.getText().toString());
+            // Each call cancels the search still running and starts a new task, and the query text
+            // is read now, on the UI thread.
+            if (searchTask != null)
+                searchTask.cancel(false);
+            searchTask = new SearchTask();
+            searchTask.execute(searchEditText.getText().toString());
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -279,8 +284,10 @@ public class SearchFragment extends Fragment{
             try {
                 // The list is cleared before the query starts so rows from a previous search are
                 // not mixed in. The old adapter still holds this same list until showResults
-                // replaces it.
+                // replaces it, so it is told.
                 questions.clear();
+                if (questionAdapter != null)
+                    questionAdapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -309,6 +316,9 @@ public class SearchFragment extends Fragment{
          */
         protected void addResult(String[]... values) {
             super.onProgressUpdate(values);
+            // Rows of a search that a newer one cancelled are dropped.
+            if (isCancelled())
+                return;
             // values[0] is the single row passed to publishProgress. Its eight fields come in the
             // order queryQuestions builds them: subject name, year, question, four choices,
             // answer.
@@ -338,7 +348,7 @@ public class SearchFragment extends Fragment{
             int choiceCIdx = 0;
             int choiceDIdx = 0;
             int answerIdx = 0;
-            Cursor curs;
+            Cursor curs = null;
 
             try {
                 // Column indices are looked up once here and reused for every row.
@@ -376,12 +386,15 @@ public class SearchFragment extends Fragment{
                                 }
                                 curs.moveToNext();
                             }
-                            curs.close();
                         }
                     }
                 }
             }catch (Exception e){
                 e.printStackTrace();
+            }finally {
+                // Closed on every path: no rows, a failure, or the whole scan.
+                if (curs != null)
+                    curs.close();
             }
             // The return value is unused; rows reach the list through publishProgress.
             return null;

@@ -223,7 +223,9 @@ public class SettingsFragment extends Fragment{
                 final int colorPrimary = typedValue.data;
 
                 // The loop is bounded by menuIcons, so menuTitles needs at least as many entries.
-                // If anything throws, the items added so far are still shown.
+                // If anything throws, the items added so far are still shown. A new list each
+                // run, so a recreated view does not show the items twice.
+                menuItems = new ArrayList<>();
                 for (int i = 0; i < menuIcons.length; i++) {
                     MenuItem2 item = new MenuItem2(menuTitles[i],menuIcons[i], colorPrimary);
                     menuItems.add(item);
@@ -319,14 +321,14 @@ public class SettingsFragment extends Fragment{
         protected Void downloadQuestions(Void ...param) {
 
             // This thread only waits: it polls isFinished() every 1500 ms, and the progress dialog
-            // stays up until that returns true.
+            // stays up until that returns true or the dialog is cancelled.
             PackDownloader packDownloader = new PackDownloader(context, view, subjectId, year);
 
                 //wait for the downloader to finish the job
                 while(!packDownloader.isFinished()) {
 
-                    // An interrupt, including one from cancel(true), is printed and the loop
-                    // checks again. The loop ends only when the downloader reports finished.
+                    // An interrupt, as from cancel(true) when the dialog is cancelled, ends the
+                    // wait, so later background tasks are not held up.
                     try {
                         //let the donwloader work a voila!
                         Thread.sleep(1500L);
@@ -335,6 +337,7 @@ public class SettingsFragment extends Fragment{
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;
                     }
                 }//end of the waiting while
 

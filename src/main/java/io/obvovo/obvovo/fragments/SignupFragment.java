@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.support.v7.app.AppCompatDelegate;
@@ -130,6 +129,8 @@ public class SignupFragment extends Fragment {
 					.load(sf.getString(AppConstants.userProfilePicPref,""))
 					.asBitmap()
 					.centerCrop()
+					.placeholder(R.drawable.profile)
+					.error(R.drawable.profile)
 					.into(new BitmapImageViewTarget(profileImage) {
 						@Override
 						protected void setResource(Bitmap resource) {
@@ -138,12 +139,14 @@ public class SignupFragment extends Fragment {
 							circularBitmapDrawable.setCircular(true);
 							profileImage.setImageDrawable(circularBitmapDrawable);
 						}
-					}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
+					});
 		}else{
 			Glide.with(getActivity())
 					.load(R.drawable.profile)
 					.asBitmap()
 					.centerCrop()
+					.placeholder(R.drawable.profile)
+					.error(R.drawable.profile)
 					.into(new BitmapImageViewTarget(profileImage) {
 						@Override
 						protected void setResource(Bitmap resource) {
@@ -152,7 +155,7 @@ public class SignupFragment extends Fragment {
 							circularBitmapDrawable.setCircular(true);
 							profileImage.setImageDrawable(circularBitmapDrawable);
 						}
-					}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.profile));
+					});
 		}
 
 
@@ -360,6 +363,8 @@ public class SignupFragment extends Fragment {
 				.load(user.c())
 				.asBitmap()
 				.centerCrop()
+				.placeholder(R.drawable.readingkid)
+				.error(R.drawable.readingkid)
 				.into(new BitmapImageViewTarget(profileImage) {
 					@Override
 					protected void setResource(Bitmap resource) {
@@ -368,7 +373,7 @@ public class SignupFragment extends Fragment {
 						circularBitmapDrawable.setCircular(true);
 						profileImage.setImageDrawable(circularBitmapDrawable);
 					}
-				}).onLoadFailed(new Exception("load failed"), ContextCompat.getDrawable(getActivity(),R.drawable.readingkid));
+				});
 
 		Log.e("LOGIN","displayname: " + user.a());
 		Log.e("LOGIN","email: " + user.d());
