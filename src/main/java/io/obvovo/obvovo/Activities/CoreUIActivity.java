@@ -145,9 +145,9 @@ public class CoreUIActivity extends AppCompatActivity {
         // screen keeps it hidden.
         setNavHidden(true);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
-        bottomNav.a(false);
-        bottomNav.c(false);
-        bottomNav.b(false);
+        bottomNav.enableAnimation(false);
+        bottomNav.enableShiftingMode(false);
+        bottomNav.enableItemShiftingMode(false);
         bottomNav.setTextVisibility(false);
         handler = new Handler();
         try {

@@ -25,21 +25,21 @@ public class BottomNavigationViewExE extends BottomNavigationView {
     /**
      * Turns the selected item's shifting animation on or off.
      */
-    public void a(boolean enable) {
+    public void enableAnimation(boolean enable) {
         setItemHorizontalTranslationEnabled(enable);
     }
 
     /**
-     * Turns the shifting mode on (labels only on the selected item) or off (all labels shown).
+     * Turns the items' shifting mode on (labels only on the selected item) or off (all labels shown).
      */
-    public void b(boolean enable) {
+    public void enableItemShiftingMode(boolean enable) {
         setLabelVisibilityMode(enable ? LabelVisibilityMode.LABEL_VISIBILITY_AUTO : LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
     }
 
     /**
-     * Turns the items' shifting mode on or off, as b does.
+     * Turns the shifting mode on or off, as enableItemShiftingMode does.
      */
-    public void c(boolean enable) {
+    public void enableShiftingMode(boolean enable) {
         setLabelVisibilityMode(enable ? LabelVisibilityMode.LABEL_VISIBILITY_AUTO : LabelVisibilityMode.LABEL_VISIBILITY_LABELED);
     }
 
