@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookSdk: a(Context) initialises, which here only logs.
+// Stand-in for the Facebook SDK's FacebookSdk: sdkInitialize(Context) initialises, which here only logs.
 package com.facebook;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class FacebookSdk {
 
-    public static void a(Context context) {
+    public static void sdkInitialize(Context context) {
         Log.i("FacebookSdk", "initialised");
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for Firebase's app start-up (a(Context) initialises the default app): only logs.
+// Stand-in for Firebase's app start-up (initializeApp(Context) initialises the default app): only logs.
 package com.google.firebase;
 
 import android.content.Context;
 import android.util.Log;
 
-public class a {
+public class FirebaseApp {
 
-    public static void a(Context context) {
+    public static void initializeApp(Context context) {
         Log.i("Firebase", "initialised for " + context.getPackageName());
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Auth: signInWithCredential succeeds only for a token that a sign-in reply
-// carried (see SignInAccounts), and then that reply's account becomes the current user a().
+// carried (see SignInAccounts), and then that reply's account becomes the current user getCurrentUser().
 // Any other credential gives a failed Task. No network.
 package com.google.firebase.auth;
 
@@ -30,7 +30,7 @@ public class FirebaseAuth {
     }
 
     /** The current user, null before a successful sign-in. */
-    public FirebaseUser a() {
+    public FirebaseUser getCurrentUser() {
         return currentUser;
     }
 }

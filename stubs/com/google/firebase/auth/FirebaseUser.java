@@ -1,5 +1,5 @@
-// Stand-in for Firebase Auth's FirebaseUser: the account a sign-in reply carried. a() display
-// name, c() photo Uri, d() email, e() phone number; each is null when the reply had none.
+// Stand-in for Firebase Auth's FirebaseUser: the account a sign-in reply carried. Its display name,
+// photo Uri, e-mail and phone number are each null when the reply had none.
 package com.google.firebase.auth;
 
 import android.net.Uri;
@@ -17,19 +17,19 @@ public class FirebaseUser {
         this.photo = photo;
     }
 
-    public String a() {
+    public String getDisplayName() {
         return name;
     }
 
-    public Uri c() {
+    public Uri getPhotoUrl() {
         return photo;
     }
 
-    public String d() {
+    public String getEmail() {
         return email;
     }
 
-    public String e() {
+    public String getPhoneNumber() {
         return phone;
     }
 }

@@ -3,8 +3,12 @@ package io.obvovo.obvovo;
 import android.app.Application;
 
 import com.crashlytics.android.Crashlytics;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.google.firebase.FirebaseApp;
 
 import io.fabric.sdk.android.Fabric;
 
@@ -21,16 +25,16 @@ public class App extends Application {
             analytics = GoogleAnalytics.getInstance(this);
             Fabric.with(this, new Crashlytics());
             tracker = analytics.newTracker("UA-000000000-1");
-            tracker.a(true);
-            tracker.c(true);
-            tracker.b(true);
+            tracker.enableExceptionReporting(true);
+            tracker.enableAdvertisingIdCollection(true);
+            tracker.enableAutoActivityTracking(true);
 
-            tracker.a(new com.google.android.gms.analytics.e.c().a(1, null).a());
+            tracker.send(new HitBuilders.ScreenViewBuilder().setCustomDimension(1, null).build());
 
-            com.google.firebase.a.a(this);
+            FirebaseApp.initializeApp(this);
 
-            com.facebook.j.a(getApplicationContext());
-            com.facebook.a.g.a(this);
+            FacebookSdk.sdkInitialize(getApplicationContext());
+            AppEventsLogger.activateApp(this);
         }catch (Exception e){
             e.printStackTrace();
         }

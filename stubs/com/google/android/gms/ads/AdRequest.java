@@ -19,10 +19,9 @@ public class AdRequest {
     public static class Builder {
         private String testDevice;
         private Date birthday;
-        private boolean flag;
+        private boolean childDirected;
 
-        /** Test device id. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             testDevice = deviceId;
             return this;
         }
@@ -32,13 +31,13 @@ public class AdRequest {
             return this;
         }
 
-        public Builder a(boolean on) {
-            flag = on;
+        public Builder tagForChildDirectedTreatment(boolean on) {
+            childDirected = on;
             return this;
         }
 
         public AdRequest build() {
-            return new AdRequest("AdRequest[testDevice=" + testDevice + ", birthday=" + birthday + ", a=" + flag + "]");
+            return new AdRequest("AdRequest[testDevice=" + testDevice + ", birthday=" + birthday + ", childDirected=" + childDirected + "]");
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' Tracker: the three switches are kept only for the log line, and
-// a(Map) logs the hit instead of sending it.
+// send(Map) logs the hit instead of sending it.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -14,20 +14,20 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void a(boolean on) {
+    public void enableExceptionReporting(boolean on) {
         switches[0] = on;
     }
 
-    public void b(boolean on) {
+    public void enableAutoActivityTracking(boolean on) {
         switches[1] = on;
     }
 
-    public void c(boolean on) {
+    public void enableAdvertisingIdCollection(boolean on) {
         switches[2] = on;
     }
 
     /** Logs the hit instead of sending it. */
-    public void a(Map<String, String> hit) {
-        Log.i("Tracker", trackingId + " a/b/c=" + java.util.Arrays.toString(switches) + " hit " + hit);
+    public void send(Map<String, String> hit) {
+        Log.i("Tracker", trackingId + " exception reporting, auto activity tracking, advertising id=" + java.util.Arrays.toString(switches) + " hit " + hit);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for Play services' Task: here every Task is already complete when it is handed out,
-// either with a result or with the exception that made it fail. b() is "successful", d() the
-// exception, getResult(Class) gives the result or throws the failure.
+// either with a result or with the exception that made it fail. isSuccessful() tells whether it
+// succeeded, getException() gives the exception, getResult(Class) gives the result or throws the failure.
 package com.google.android.gms.tasks;
 
 import android.app.Activity;
@@ -24,11 +24,11 @@ public class Task<T> {
         return new Task<T>(null, exception);
     }
 
-    public boolean b() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
-    public Exception d() {
+    public Exception getException() {
         return exception;
     }
 

@@ -282,14 +282,14 @@ public class ExamModeFragment extends Fragment {
             interstitialAd.setAdUnitId(getResources().getString(R.string.inter_ad_unit_id));
             interstitialAd.setAdListener(new AdListener() {
                 @Override
-                public void c() {
+                public void onAdClosed() {
                     Log.e("GoogleAds", "Ad is closed");
                     // Requests a new ad as soon as one closes, so the next one is ready to show.
-                    interstitialAd.loadAd(new AdRequest.Builder().b("A5CE3573FA30F5FEFF98CFF246B6CFBB").setBirthday(new GregorianCalendar(1999, 1, 1).getTime()).a(true).build());
-                    super.c();
+                    interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("A5CE3573FA30F5FEFF98CFF246B6CFBB").setBirthday(new GregorianCalendar(1999, 1, 1).getTime()).tagForChildDirectedTreatment(true).build());
+                    super.onAdClosed();
                 }
             });
-            interstitialAd.loadAd(new AdRequest.Builder().b("A5CE3573FA30F5FEFF98CFF246B6CFBB").setBirthday(new GregorianCalendar(1999, 1, 1).getTime()).a(true).build());
+            interstitialAd.loadAd(new AdRequest.Builder().addTestDevice("A5CE3573FA30F5FEFF98CFF246B6CFBB").setBirthday(new GregorianCalendar(1999, 1, 1).getTime()).tagForChildDirectedTreatment(true).build());
         } else {
             interstitialAd = new InterstitialAd(getActivity());
         }

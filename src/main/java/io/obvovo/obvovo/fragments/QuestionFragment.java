@@ -97,17 +97,17 @@ private void setUpAds(){
                 Log.e("GoogleAds", "Ad is closed");
                 // A new ad is requested as soon as one closes, so one is loaded for the next time.
                 interstitialAd.loadAd(new AdRequest.Builder()
-                        .b("YOUR_TEST_DEVICE_ID")
+                        .addTestDevice("YOUR_TEST_DEVICE_ID")
                         .setBirthday(new GregorianCalendar(1999, 1, 1).getTime())
-                        .a(true)
+                        .tagForChildDirectedTreatment(true)
                         .build());
                 super.onAdClosed();
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID")
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID")
                 .setBirthday(new GregorianCalendar(1999, 1, 1).getTime())
-                .a(true)
+                .tagForChildDirectedTreatment(true)
                 .build();
 
         interstitialAd.loadAd(adRequest);

@@ -100,7 +100,7 @@ public class SignupFragment extends Fragment {
 		((CoreUIActivity) getActivity()).setNavHidden(true);
 
 		//initialise the facebook SDK
-		FacebookSdk.a(getActivity());
+		FacebookSdk.sdkInitialize(getActivity());
 
 		// log the page view
 		((CoreUIActivity) getActivity()).logFragmentView("0", "Profile_UI");
@@ -213,10 +213,10 @@ public class SignupFragment extends Fragment {
 		progressBar = (RangeBar) v.findViewById(R.id.dailyProgress);
 
 		// Configure Google Sign In
-		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.d)
-				.a(getString(R.string.default_web_client_id))
-				.b()
-				.d();
+		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+				.requestIdToken(getString(R.string.default_web_client_id))
+				.requestEmail()
+				.build();
 
 		googleSignInClient = GoogleSignIn.getClient(getActivity(), gso);
 		firebaseAuth = FirebaseAuth.getInstance();
@@ -269,7 +269,7 @@ public class SignupFragment extends Fragment {
 				Log.d("G12Signin", "facebook:onSuccess:" + loginResult);
 				// The Facebook token is exchanged for a Firebase credential. The form fills only
 				// after that sign-in succeeds.
-				handleFacebookToken(loginResult.a());
+				handleFacebookToken(loginResult.getAccessToken());
 			}
 
 			@Override
@@ -339,7 +339,7 @@ public class SignupFragment extends Fragment {
 
 	private void startGoogleSignIn() {
 		// Request code 9001 must stay equal to the one checked in onActivityResult.
-		Intent signInIntent = googleSignInClient.a();
+		Intent signInIntent = googleSignInClient.getSignInIntent();
 		startActivityForResult(signInIntent, 9001);
 	}
 
@@ -350,17 +350,17 @@ public class SignupFragment extends Fragment {
 	 */
 	void showUserProfile(FirebaseUser user) {
 
-		nameInput.setText(user.a());
-		phoneInput.setText(user.e());
-		emailInput.setText(user.d());
+		nameInput.setText(user.getDisplayName());
+		phoneInput.setText(user.getPhoneNumber());
+		emailInput.setText(user.getEmail());
 		// If the photo is null, toString throws and photoUrl keeps its previous value.
 		try{
-			photoUrl = user.c().toString();
+			photoUrl = user.getPhotoUrl().toString();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		Glide.with(getActivity())
-				.load(user.c())
+				.load(user.getPhotoUrl())
 				.asBitmap()
 				.centerCrop()
 				.placeholder(R.drawable.readingkid)
@@ -375,10 +375,10 @@ public class SignupFragment extends Fragment {
 					}
 				});
 
-		Log.e("LOGIN","displayname: " + user.a());
-		Log.e("LOGIN","email: " + user.d());
-		Log.e("LOGIN","profilepic: " + user.c());
-		Log.e("LOGIN","phonenum: " + user.e());
+		Log.e("LOGIN","displayname: " + user.getDisplayName());
+		Log.e("LOGIN","email: " + user.getEmail());
+		Log.e("LOGIN","profilepic: " + user.getPhotoUrl());
+		Log.e("LOGIN","phonenum: " + user.getPhoneNumber());
 
 	}
 
@@ -389,23 +389,23 @@ public class SignupFragment extends Fragment {
 	 */
 	void showUserProfileCached(FirebaseUser user) {
 
-		nameInput.setText(user.a());
-		phoneInput.setText(user.e());
-		emailInput.setText(user.d());
+		nameInput.setText(user.getDisplayName());
+		phoneInput.setText(user.getPhoneNumber());
+		emailInput.setText(user.getEmail());
 		try{
-			photoUrl = user.c().toString();
+			photoUrl = user.getPhotoUrl().toString();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
 		Glide.with(getActivity())
-				.load(user.c())
+				.load(user.getPhotoUrl())
 				.crossFade()
 				.into(profileImage);
 
-		Log.e("LOGIN","displayname: " + user.a());
-		Log.e("LOGIN","email: " + user.d());
-		Log.e("LOGIN","profilepic: " + user.c());
-		Log.e("LOGIN","phonenum: " + user.e());
+		Log.e("LOGIN","displayname: " + user.getDisplayName());
+		Log.e("LOGIN","email: " + user.getEmail());
+		Log.e("LOGIN","profilepic: " + user.getPhotoUrl());
+		Log.e("LOGIN","phonenum: " + user.getPhoneNumber());
 
 	}
 
@@ -413,20 +413,20 @@ public class SignupFragment extends Fragment {
 	private void handleFacebookToken(AccessToken token) {
 
 		Log.d("G12Signin", "handleFacebookAccessToken:" + token);
-		AuthCredential credential = FacebookAuthProvider.getCredential(token.b());
+		AuthCredential credential = FacebookAuthProvider.getCredential(token.getToken());
 
 		firebaseAuth.signInWithCredential(credential)
 				.addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
 					@Override
 					public void onComplete(Task<Object> task) {
-						if (task.b()) {
+						if (task.isSuccessful()) {
 							// Sign in success, update UI with the signed-in user's information
 							Log.d("G12Signin", "signInWithCredential:success");
-							FirebaseUser user = firebaseAuth.a();
+							FirebaseUser user = firebaseAuth.getCurrentUser();
 							showUserProfile(user);
 						} else {
 							// If sign in fails, display a message to the user.
-							Log.w("G12Signin", "signInWithCredential:failure", task.d());
+							Log.w("G12Signin", "signInWithCredential:failure", task.getException());
 							AppUtils.showSnackbar(getActivity(), phoneInput, "Authentication Failed!", R.color.color_two, -1);
 						}
 
@@ -436,23 +436,23 @@ public class SignupFragment extends Fragment {
 
 	private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
 
-		Log.d("G12Signin", "firebaseAuthWithGoogle:" + acct.a());
+		Log.d("G12Signin", "firebaseAuthWithGoogle:" + acct.getId());
 		// The second argument is the access token, passed as null, so only the first token from
 		// the account is used.
-		AuthCredential credential = GoogleAuthProvider.getCredential(acct.b(), null);
+		AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
 		firebaseAuth.signInWithCredential(credential)
 				.addOnCompleteListener(getActivity(), new OnCompleteListener<Object>() {
 					@Override
 					public void onComplete(Task<Object> task) {
-						if (task.b()) {
+						if (task.isSuccessful()) {
 							// Sign in success, update UI with the signed-in user's information
 							Log.d("G12Signin", "signInWithCredential:success");
-							FirebaseUser user = firebaseAuth.a();
+							FirebaseUser user = firebaseAuth.getCurrentUser();
 							showUserProfileCached(user);
 
 						} else {
 							// If sign in fails, display a message to the user.
-							Log.w("G12Signin", "signInWithCredential:failure", task.d());
+							Log.w("G12Signin", "signInWithCredential:failure", task.getException());
 							AppUtils.showSnackbar(getActivity(), phoneInput, "Authentication Failed!", R.color.color_two, -1);
 						}
 

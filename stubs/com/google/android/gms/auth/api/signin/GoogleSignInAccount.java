@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's GoogleSignInAccount: a() the account id, b() the id token.
+// Stand-in for Google sign-in's GoogleSignInAccount: getId() the account id, getIdToken() the id token.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInAccount {
@@ -10,11 +10,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    public String b() {
+    public String getIdToken() {
         return idToken;
     }
 }

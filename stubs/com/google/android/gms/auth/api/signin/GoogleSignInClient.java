@@ -1,4 +1,4 @@
-// Stand-in for Google sign-in's GoogleSignInClient: a() is the Intent that asks the sign-in host
+// Stand-in for Google sign-in's GoogleSignInClient: getSignInIntent() is the Intent that asks the sign-in host
 // for an account. Nothing here handles it; the host's reply comes back to onActivityResult and
 // is read by GoogleSignIn.getSignedInAccountFromIntent.
 package com.google.android.gms.auth.api.signin;
@@ -18,7 +18,7 @@ public class GoogleSignInClient {
         this.options = options;
     }
 
-    public Intent a() {
+    public Intent getSignInIntent() {
         return new Intent(ACTION_SIGN_IN)
                 .putExtra(EXTRA_SERVER_CLIENT_ID, options.serverClientId)
                 .putExtra(EXTRA_REQUEST_EMAIL, options.requestEmail);

@@ -1,9 +1,10 @@
-// Stand-in for Google sign-in's GoogleSignInOptions: d is the default, the Builder adds the
-// server client id (a(String)) and the e-mail request (b()), d() builds.
+// Stand-in for Google sign-in's GoogleSignInOptions: DEFAULT_SIGN_IN is the default, the Builder
+// adds the server client id (requestIdToken(String)) and the e-mail request (requestEmail()), build()
+// builds.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions d = new GoogleSignInOptions(null, false);
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(null, false);
 
     final String serverClientId;
     final boolean requestEmail;
@@ -23,18 +24,18 @@ public class GoogleSignInOptions {
         }
 
         /** Asks for an id token for this server client id. */
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             this.serverClientId = serverClientId;
             return this;
         }
 
         /** Asks for the e-mail address. */
-        public Builder b() {
+        public Builder requestEmail() {
             requestEmail = true;
             return this;
         }
 
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(serverClientId, requestEmail);
         }
     }
