@@ -4,111 +4,113 @@ import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.util.Log;
 
-import com.stephentuso.welcome.a;
-import com.stephentuso.welcome.b;
-import com.stephentuso.welcome.f;
-import com.stephentuso.welcome.m;
-import com.stephentuso.welcome.o;
+import com.stephentuso.welcome.BackgroundColor;
+import com.stephentuso.welcome.BasicPage;
+import com.stephentuso.welcome.FragmentWelcomePage;
+import com.stephentuso.welcome.WelcomeActivity;
+import com.stephentuso.welcome.WelcomeConfiguration;
 
 import io.obvovo.obvovo.R;
 import io.obvovo.obvovo.Utils.AppConstants;
 import io.obvovo.obvovo.fragments.TourPageFragment;
 import io.obvovo.obvovo.fragments.UserAgreementFragment;
 
-public class WelcomeActivityObvovo extends m {
+public class WelcomeActivityObvovo extends WelcomeActivity {
     /**
-     * Calls super first, then stores false under AppConstants.isFirstTimerForView. u() makes the
-     * identical write, so whichever of the two runs, the flag ends up false.
+     * Calls super first, then stores false under AppConstants.isFirstTimerForView.
+     * cancelWelcomeScreen() makes the identical write, so whichever of the two runs, the flag ends
+     * up false.
      */
     @Override
-    protected void t() {
-        super.t();
+    protected void completeWelcomeScreen() {
+        super.completeWelcomeScreen();
         Log.e("Welcome", "done was pressed?");
         android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppConstants.isFirstTimerForView, false).apply();
     }
 
     /**
-     * Same preference write as t(). Keep the two in step when changing the key or the value.
+     * Same preference write as completeWelcomeScreen(). Keep the two in step when changing the key
+     * or the value.
      */
     @Override
-    protected void u() {
-        super.u();
+    protected void cancelWelcomeScreen() {
+        super.cancelWelcomeScreen();
         Log.e("Welcome", "skip was pressed?");
         android.support.v7.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean(AppConstants.isFirstTimerForView, false).apply();
     }
 
     /**
-     * Pages go to a(...) in this order: TourPageFragment first, five image pages next,
+     * Pages go to page(...) in this order: TourPageFragment first, five image pages next,
      * UserAgreementFragment last.
      */
     @Override
-    protected o v() {
-        return new o.b(this)
-                .d("UnitPro-Medi.otf")
-                .c("UnitPro-Medi.otf")
-                .e("UnitPro-Light.otf")
-                .a(new f() {
+    protected WelcomeConfiguration welcomeConfiguration() {
+        return new WelcomeConfiguration.Builder(this)
+                .defaultTitleTypefacePath("UnitPro-Medi.otf")
+                .defaultHeaderTypefacePath("UnitPro-Medi.otf")
+                .defaultDescriptionTypefacePath("UnitPro-Light.otf")
+                .page(new FragmentWelcomePage() {
                     @Override
-                    protected Fragment a() {
+                    protected Fragment fragment() {
                         return new TourPageFragment();
                     }
-                }.f(R.color.splashColorPrimary))
-                .a(new b(R.drawable.intro3, "Obvovo Simulator",
+                }.background(R.color.splashColorPrimary))
+                .page(new BasicPage(R.drawable.intro3, "Obvovo Simulator",
                         "Test your self with timed exam mode.")
-                        .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
-                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
-                        .a(true))
-                .a(new b(R.drawable.intro4, "My Progress",
+                        .background(R.color.splashColorPrimary)
+                        .headerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .descriptionColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
+                        .parallax(true))
+                .page(new BasicPage(R.drawable.intro4, "My Progress",
                         "See how you are doing by checking your passing potential in an exam.")
-                        .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
-                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
-                        .a(true))
-                .a(new b(R.drawable.intro5, "Notifications and Reminders",
+                        .background(R.color.splashColorPrimary)
+                        .headerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .descriptionColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
+                        .parallax(true))
+                .page(new BasicPage(R.drawable.intro5, "Notifications and Reminders",
                         "Built in notification and reminders that keeps you on track of your study schedules. And yes you will be reminded on National Examination schedules.")
-                        .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
-                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
-                        .a(true))
+                        .background(R.color.splashColorPrimary)
+                        .headerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .descriptionColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
+                        .parallax(true))
 
-                .a(new b(R.drawable.intro6, "Optimized Updating",
+                .page(new BasicPage(R.drawable.intro6, "Optimized Updating",
                         "New National exam questions every week. You can download them with cellular data in friendly way.")
-                        .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
-                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
-                        .a(true))
+                        .background(R.color.splashColorPrimary)
+                        .headerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .descriptionColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
+                        .parallax(true))
 
-                .a(new b(R.drawable.intro7, "Challenge your friends\n(Coming Soon)",
+                .page(new BasicPage(R.drawable.intro7, "Challenge your friends\n(Coming Soon)",
                         "It will have leader boards starting May. There will be attractive prizes weekly.")
-                        .f(R.color.splashColorPrimary)
-                        .d(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
-                        .c(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
-                        .a(true))
+                        .background(R.color.splashColorPrimary)
+                        .headerColor(android.support.v4.content.ContextCompat.getColor(this, R.color.darkbackground))
+                        .descriptionColor(android.support.v4.content.ContextCompat.getColor(this, R.color.colorPrimary))
+                        .parallax(true))
 
 
-                .a(new f() {
+                .page(new FragmentWelcomePage() {
 
                     @Override
-                    protected Fragment a() {
+                    protected Fragment fragment() {
                         return new UserAgreementFragment();
                     }
-                }.a(new a(Color.parseColor("#ffffff"))))
+                }.background(new BackgroundColor(Color.WHITE)))
                 .a(false)
                 .d(true)
                 .b(false)
-                .a("UnitPro-Medi.otf")
-                .b("UnitPro-Medi.otf")
-                .a(android.R.anim.fade_out)
+                .skipButtonTypefacePath("UnitPro-Medi.otf")
+                .doneButtonTypefacePath("UnitPro-Medi.otf")
+                .exitAnimation(android.R.anim.fade_out)
                 .c(true)
-                .a();
+                .build();
     }
 
     /**
-     * Routes through t(), so a caller outside gets the same super call and the same preference
-     * write as t().
+     * Routes through completeWelcomeScreen(), so a caller outside gets the same super call and the
+     * same preference write as completeWelcomeScreen().
      */
     public void finishWelcome() {
-        t();
+        completeWelcomeScreen();
     }
 }

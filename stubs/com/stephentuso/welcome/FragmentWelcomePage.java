@@ -1,24 +1,25 @@
 // Stand-in for the welcome-screen library's page: the app subclasses it and makes the page's
-// Fragment in a(). f(int) sets the background from a colour resource, a(a) from a colour value.
+// Fragment in fragment(). background(int) sets the background from a colour resource,
+// background(BackgroundColor) from a colour value.
 package com.stephentuso.welcome;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
-public abstract class f {
+public abstract class FragmentWelcomePage {
     private int backgroundColorRes;
-    private a background;
+    private BackgroundColor background;
 
     /** The Fragment shown for this page. */
-    protected abstract Fragment a();
+    protected abstract Fragment fragment();
 
-    public f f(int colorRes) {
+    public FragmentWelcomePage background(int colorRes) {
         backgroundColorRes = colorRes;
         return this;
     }
 
-    public f a(a background) {
+    public FragmentWelcomePage background(BackgroundColor background) {
         this.background = background;
         return this;
     }

@@ -1,7 +1,8 @@
-// Stand-in for the welcome-screen library's picture page: b(drawable, title, text) shows the
-// drawable above the title and the text. d(int) and c(int) are the title and text colours
-// (colour values), f(int) the background colour resource. a(boolean) is taken but changes nothing
-// in this plain stand-in. The title and text fonts come from the host m's configuration.
+// Stand-in for the welcome-screen library's picture page: BasicPage(drawable, title, text) shows the
+// drawable above the title and the text. headerColor(int) and descriptionColor(int) are the title
+// and text colours (colour values), background(int) the background colour resource. parallax(boolean)
+// is taken but changes nothing in this plain stand-in. The title and text fonts come from the host
+// WelcomeActivity's configuration.
 package com.stephentuso.welcome;
 
 import android.os.Bundle;
@@ -14,41 +15,41 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-public class b extends f {
+public class BasicPage extends FragmentWelcomePage {
     private final int drawable;
     private final String title;
     private final String text;
     private Integer titleColor;
     private Integer textColor;
 
-    public b(int drawable, String title, String text) {
+    public BasicPage(int drawable, String title, String text) {
         this.drawable = drawable;
         this.title = title;
         this.text = text;
     }
 
     @Override
-    public b f(int colorRes) {
-        super.f(colorRes);
+    public BasicPage background(int colorRes) {
+        super.background(colorRes);
         return this;
     }
 
-    public b d(int color) {
+    public BasicPage headerColor(int color) {
         titleColor = color;
         return this;
     }
 
-    public b c(int color) {
+    public BasicPage descriptionColor(int color) {
         textColor = color;
         return this;
     }
 
-    public b a(boolean on) {
+    public BasicPage parallax(boolean on) {
         return this;
     }
 
     @Override
-    protected Fragment a() {
+    protected Fragment fragment() {
         Bundle args = new Bundle();
         args.putInt("drawable", drawable);
         args.putString("title", title);
@@ -105,10 +106,10 @@ public class b extends f {
             }
             layout.addView(text);
 
-            if (getActivity() instanceof m) {
-                o config = ((m) getActivity()).config;
-                o.applyFont(title, config.font(getActivity(), config.titleFont));
-                o.applyFont(text, config.font(getActivity(), config.textFont));
+            if (getActivity() instanceof WelcomeActivity) {
+                WelcomeConfiguration config = ((WelcomeActivity) getActivity()).config;
+                WelcomeConfiguration.applyFont(title, config.font(getActivity(), config.titleFont));
+                WelcomeConfiguration.applyFont(text, config.font(getActivity(), config.textFont));
             }
             return layout;
         }

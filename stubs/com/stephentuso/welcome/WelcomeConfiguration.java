@@ -1,9 +1,10 @@
-// Stand-in for the welcome-screen library's configuration, made by the builder o.b on a Context:
-// a(page) adds the pages in order; fonts are asset paths: a(String) the Skip button, b(String)
-// the Next/Done button, c(String) page titles, d(String) the default for all of those, e(String)
-// page texts (a font file that can't be loaded leaves the default typeface); a(int) the exit
+// Stand-in for the welcome-screen library's configuration, made by its Builder on a Context:
+// page(page) adds the pages in order; fonts are asset paths: skipButtonTypefacePath the Skip
+// button, doneButtonTypefacePath the Next/Done button, defaultHeaderTypefacePath page titles,
+// defaultTitleTypefacePath the default for all of those, defaultDescriptionTypefacePath page texts
+// (a font file that can't be loaded leaves the default typeface); exitAnimation(int) the exit
 // animation of the welcome activity; a()..d(boolean) are taken but change nothing in this plain
-// stand-in; a() builds.
+// stand-in; build() builds.
 package com.stephentuso.welcome;
 
 import android.content.Context;
@@ -14,8 +15,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class o {
-    final List<f> pages;
+public class WelcomeConfiguration {
+    final List<FragmentWelcomePage> pages;
     final String skipFont;
     final String nextFont;
     final String titleFont;
@@ -23,8 +24,8 @@ public class o {
     final String textFont;
     final int exitAnimation;
 
-    private o(b builder) {
-        pages = new ArrayList<f>(builder.pages);
+    private WelcomeConfiguration(Builder builder) {
+        pages = new ArrayList<FragmentWelcomePage>(builder.pages);
         skipFont = builder.skipFont;
         nextFont = builder.nextFont;
         titleFont = builder.titleFont;
@@ -53,8 +54,8 @@ public class o {
         }
     }
 
-    public static class b {
-        private final List<f> pages = new ArrayList<f>();
+    public static class Builder {
+        private final List<FragmentWelcomePage> pages = new ArrayList<FragmentWelcomePage>();
         private String skipFont;
         private String nextFont;
         private String titleFont;
@@ -62,62 +63,62 @@ public class o {
         private String textFont;
         private int exitAnimation;
 
-        public b(Context context) {
+        public Builder(Context context) {
         }
 
-        public b a(f page) {
+        public Builder page(FragmentWelcomePage page) {
             pages.add(page);
             return this;
         }
 
-        public b a(String fontPath) {
+        public Builder skipButtonTypefacePath(String fontPath) {
             skipFont = fontPath;
             return this;
         }
 
-        public b b(String fontPath) {
+        public Builder doneButtonTypefacePath(String fontPath) {
             nextFont = fontPath;
             return this;
         }
 
-        public b c(String fontPath) {
+        public Builder defaultHeaderTypefacePath(String fontPath) {
             titleFont = fontPath;
             return this;
         }
 
-        public b d(String fontPath) {
+        public Builder defaultTitleTypefacePath(String fontPath) {
             defaultFont = fontPath;
             return this;
         }
 
-        public b e(String fontPath) {
+        public Builder defaultDescriptionTypefacePath(String fontPath) {
             textFont = fontPath;
             return this;
         }
 
-        public b a(int exitAnimation) {
+        public Builder exitAnimation(int exitAnimation) {
             this.exitAnimation = exitAnimation;
             return this;
         }
 
-        public b a(boolean on) {
+        public Builder a(boolean on) {
             return this;
         }
 
-        public b b(boolean on) {
+        public Builder b(boolean on) {
             return this;
         }
 
-        public b c(boolean on) {
+        public Builder c(boolean on) {
             return this;
         }
 
-        public b d(boolean on) {
+        public Builder d(boolean on) {
             return this;
         }
 
-        public o a() {
-            return new o(this);
+        public WelcomeConfiguration build() {
+            return new WelcomeConfiguration(this);
         }
     }
 }
