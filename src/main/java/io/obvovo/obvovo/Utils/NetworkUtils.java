@@ -36,15 +36,15 @@ public class NetworkUtils {
      * Gives the same numbers as getNetworkType: 1 for Wi-Fi, 2 for mobile, 0 otherwise.
      */
     public static int getNetworkCategory(Context  context){
-        int result = 0;
+        int result = NONE;
         int networkType = NetworkUtils.getNetworkType(context);
 
         if (networkType == NetworkUtils.WIFI){
-            result = 1;
+            result = WIFI;
         } else if (networkType == NetworkUtils.MOBILE){
-            result = 2;
+            result = MOBILE;
         } else if (networkType == NetworkUtils.NONE){
-            result = 0;
+            result = NONE;
         }
 
         return result;

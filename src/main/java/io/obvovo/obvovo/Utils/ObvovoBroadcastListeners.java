@@ -18,13 +18,13 @@ public class ObvovoBroadcastListeners extends BroadcastReceiver {
             // The null check comes first because an intent can arrive without an action, and
             // equals would then throw.
             if (lastAction != null && lastAction.equals(AppConstants.connectivityChangeAction)) {
-                // Only categories 2 and 1 are handled. Any other value does nothing.
-                int net = NetworkUtils.getNetworkCategory(context);
+                // Only the mobile and Wi-Fi categories are handled. Any other value does nothing.
+                int networkCategory = NetworkUtils.getNetworkCategory(context);
                 // The loops over subject ids 1..11 have empty bodies and do nothing.
-                if (net == 2) {
+                if (networkCategory == NetworkUtils.MOBILE) {
                     for (int i = 1; i <= 11; i++) {
                     }
-                } else if (net == 1) {
+                } else if (networkCategory == NetworkUtils.WIFI) {
                     if (AppUtils.isOnline(context))
                         for (int i = 1; i <= 11; i++) {
                         }
