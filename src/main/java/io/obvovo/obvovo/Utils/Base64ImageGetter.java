@@ -17,12 +17,12 @@ public class Base64ImageGetter  implements Html.ImageGetter {
 
     private TextView textView = null;
     private Context context = null;
-    private  boolean scaleImages = false;
+    private  boolean invertImages = false;
 
-    public Base64ImageGetter(TextView textview,Context context, boolean scaleImages){
+    public Base64ImageGetter(TextView textview,Context context, boolean invertImages){
         this.textView = textview;
         this.context = context;
-        this.scaleImages = scaleImages;
+        this.invertImages = invertImages;
     }
 
     @Override
@@ -43,14 +43,12 @@ public class Base64ImageGetter  implements Html.ImageGetter {
             byte[] imageAsBytes = Base64.decode(imgData, Base64.NO_WRAP);
             Bitmap bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.length);
 
-            Bitmap temp = bitmap;
-
-            // When scaleImages is set, the bitmap goes through AppUtils.invertBitmap first.
-            if (scaleImages)
-                temp = AppUtils.invertBitmap(temp);
+            // When invertImages is set, the bitmap goes through AppUtils.invertBitmap first.
+            if (invertImages)
+                bitmap = AppUtils.invertBitmap(bitmap);
 
             //set the recieved Image to a Drawable Bitmap
-            drawable = new BitmapDrawable(context.getResources(),temp);
+            drawable = new BitmapDrawable(context.getResources(),bitmap);
 
             //draw the drawable bitmap
             drawable.setBounds(
