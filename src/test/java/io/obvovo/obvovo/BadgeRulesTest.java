@@ -98,7 +98,7 @@ public class BadgeRulesTest {
 
         fill(ctx, 2, 0, 7);
         assertEquals(2, AppUtils.updateBadgeLevel(ctx));
-        assertEquals(2, prefs.getInt(AppConstants.studentBagLevel, 0));
+        assertEquals(2, prefs.getInt(AppConstants.studentBadgeLevel, 0));
         // level 3 asks two sixths of each: 20 of 60, 14 of 40, 15 of 45
         assertArrayEquals(new int[]{10, 7, 10, 7, 10, 10, 10, 10}, AppUtils.getRemainingForSubjects(ctx, subjects));
 

@@ -33,8 +33,8 @@ public class AppConstants {
     public static String dailyProgressDatePref = "dailyprogressdateprefe";
     public static String dailyProgressCreditPref = "dailyprogresscreditprefe";
     public static String darkModeEnabled = "darkmodeenabled";
-    public static String studentBagLevel = "studentbagdelevel";
-    public static int legacyVersionCode = 884;
+    public static String studentBadgeLevel = "studentbagdelevel";
+    public static int welcomeRequestCode = 884;
     /**
      * Base of the quiz server's links, ending in "/"; the system property quiz.server replaces it.
      */

@@ -167,12 +167,12 @@ public class AppUtils {
     }
 
     /**
-     * Works out the badge level of the selected level's subjects, stores it under studentBagLevel
+     * Works out the badge level of the selected level's subjects, stores it under studentBadgeLevel
      * and returns it.
      */
     public static int updateBadgeLevel(Context context) {
         int level = badgeLevelOf(countAndAnswered(context, getSubjects(context)));
-        prefs(context).edit().putInt(AppConstants.studentBagLevel, level).apply();
+        prefs(context).edit().putInt(AppConstants.studentBadgeLevel, level).apply();
         return level;
     }
 

@@ -62,7 +62,7 @@ public class ResultFragment extends Fragment {
         });
 
         // The badge level stored before this quiz, against the one the progress gives now.
-        int previousLevel = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(AppConstants.studentBagLevel, 1);
+        int previousLevel = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt(AppConstants.studentBadgeLevel, 1);
         if (AppUtils.updateBadgeLevel(getActivity()) > previousLevel) {
             ((CoreUIActivity) getActivity()).openCongrats();
         }

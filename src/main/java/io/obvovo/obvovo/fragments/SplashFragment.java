@@ -67,10 +67,10 @@ public class SplashFragment extends Fragment {
                     SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
                     // A missing flag counts as a first run. The welcome activity is started for a
-                    // result with legacyVersionCode so that onActivityResult below handles its
+                    // result with welcomeRequestCode so that onActivityResult below handles its
                     // return.
                     if (prefs.getBoolean(AppConstants.isFirstTimerForView, true)) {
-                        startActivityForResult(new Intent(getActivity(), WelcomeActivityObvovo.class), AppConstants.legacyVersionCode);
+                        startActivityForResult(new Intent(getActivity(), WelcomeActivityObvovo.class), AppConstants.welcomeRequestCode);
                     } else {
                         ((CoreUIActivity) getActivity()).setNavHidden(false);
 
@@ -101,7 +101,7 @@ public class SplashFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Only the welcome activity's return is handled here; resultCode is not checked.
-        if (requestCode == AppConstants.legacyVersionCode) {
+        if (requestCode == AppConstants.welcomeRequestCode) {
 
             //checks if there is a valid data or not
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
