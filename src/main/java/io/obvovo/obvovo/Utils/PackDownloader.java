@@ -43,11 +43,11 @@ public class PackDownloader {
         //the Volley Requester, stopped once its one request has ended
         final RequestQueue requestQueue = Volley.newRequestQueue(context);
         //the server link with the GET variables
-        String givePackOfYearURL = AppConstants.serverUrl + "give_pack_of_year.php?year="+year+"&subcode="+subjectId+"&grade="+grade;
+        String packOfYearUrl = AppConstants.serverUrl + "give_pack_of_year.php?year="+year+"&subcode="+subjectId+"&grade="+grade;
 
         //fetching the database from the server
         //a new request to check the latest update
-        StringRequest giveMePackOfYear = new StringRequest(Request.Method.GET, givePackOfYearURL,
+        StringRequest packRequest = new StringRequest(Request.Method.GET, packOfYearUrl,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -134,12 +134,12 @@ public class PackDownloader {
         });
 
         // 15 s timeout with no retries, so one failure reaches the error handler at once.
-        giveMePackOfYear.setRetryPolicy(new DefaultRetryPolicy(
+        packRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(giveMePackOfYear);//get the questions of the given year
+        requestQueue.add(packRequest);//get the questions of the given year
     }
 
     public boolean isFinished()

@@ -37,7 +37,7 @@ public class QuestionDatabase extends SQLiteOpenHelper{
      */
     private static  String dbDirectory = "";
     private static String dbName = "space.db";
-    private SQLiteDatabase payapText;
+    private SQLiteDatabase openedDatabase;
     private final Context context;
 
     public QuestionDatabase(Context context) {
@@ -122,8 +122,8 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     public boolean openDatabase(){
         // This is a second handle, apart from the ones SQLiteOpenHelper hands out.
         // CREATE_IF_NECESSARY makes an empty file if the copy never happened.
-        payapText = SQLiteDatabase.openDatabase(dbDirectory + dbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
-        return payapText != null;
+        openedDatabase = SQLiteDatabase.openDatabase(dbDirectory + dbName, null, SQLiteDatabase.CREATE_IF_NECESSARY);
+        return openedDatabase != null;
     }
 
     /**
@@ -131,8 +131,8 @@ public class QuestionDatabase extends SQLiteOpenHelper{
      */
     @Override
     public synchronized void close() {
-        if (payapText != null)
-            payapText.close();
+        if (openedDatabase != null)
+            openedDatabase.close();
 
         super.close();
     }
@@ -143,7 +143,7 @@ public class QuestionDatabase extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -526,9 +526,9 @@ public class QuestionDatabase extends SQLiteOpenHelper{
      */
     public boolean insertRow(String tableName, ContentValues data){
         try{
-            SQLiteDatabase times_tables = this.getWritableDatabase();
-            times_tables.insert(tableName, null, data);
-            times_tables.close();
+            SQLiteDatabase database = this.getWritableDatabase();
+            database.insert(tableName, null, data);
+            database.close();
             return true;
         }catch (Exception e) {
             Crashlytics.logException(e);
@@ -598,18 +598,18 @@ public class QuestionDatabase extends SQLiteOpenHelper{
         // cursor and must close it. Returns null on error.
         try {
             SQLiteDatabase database = this.getReadableDatabase();
-            String countQuery = "";
+            String searchSql = "";
 
             //the search text is passed as an argument so quotes in it can't break the query
             if (selectedSubject != 0)
-                countQuery = "SELECT * FROM Questions WHERE GradeLevel = "+AppUtils.getSelectedLevel(context)+" AND QuestionText LIKE ?  AND Subject = "+selectedSubject+" LIMIT 100";
+                searchSql = "SELECT * FROM Questions WHERE GradeLevel = "+AppUtils.getSelectedLevel(context)+" AND QuestionText LIKE ?  AND Subject = "+selectedSubject+" LIMIT 100";
             else
-                countQuery = "SELECT * FROM Questions WHERE GradeLevel = "+AppUtils.getSelectedLevel(context)+" AND QuestionText LIKE ?  LIMIT 100";
+                searchSql = "SELECT * FROM Questions WHERE GradeLevel = "+AppUtils.getSelectedLevel(context)+" AND QuestionText LIKE ?  LIMIT 100";
 
-            Log.e("SEARCHIN : ", "db : "+ countQuery);
+            Log.e("SEARCHIN : ", "db : "+ searchSql);
             // The search text is wrapped in % so it matches anywhere: "cell" finds "a cell wall".
             // A % or _ typed by the user still acts as a wildcard.
-            Cursor cur = database.rawQuery(countQuery, new String[]{"%" + searchQuery + "%"});
+            Cursor cur = database.rawQuery(searchSql, new String[]{"%" + searchQuery + "%"});
             if (cur != null) {
                 cur.moveToFirst();
             }

@@ -49,10 +49,10 @@ public class YearsFetcher {
         final RequestQueue requestQueue = Volley.newRequestQueue(context);
 
         //the server link with the GET variables
-        String yearsAvailable = AppConstants.serverUrl + "years_available.php?subcode="+subjectId+"&grade="+gradeName;
+        String yearsAvailableUrl = AppConstants.serverUrl + "years_available.php?subcode="+subjectId+"&grade="+gradeName;
 
         //fetching the available years from the server
-        StringRequest getClientLatestVersion = new StringRequest(Request.Method.GET, yearsAvailable,
+        StringRequest yearsRequest = new StringRequest(Request.Method.GET, yearsAvailableUrl,
                 new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
@@ -72,10 +72,9 @@ public class YearsFetcher {
                                 // getString also accepts numeric entries, so both ["2010"] and
                                 // [2010] give 2010. A non-integer entry throws
                                 // NumberFormatException, which this catch does not handle.
-                                String syear = jsonarray.getString(i);
-                                int iyear = Integer.parseInt(syear);
-                                Log.e("Functions", "" + iyear);
-                                years.add(iyear);
+                                int year = Integer.parseInt(jsonarray.getString(i));
+                                Log.e("Functions", "" + year);
+                                years.add(year);
                             }
 
                             Log.e("TOOSOON", Arrays.toString(years.toArray()));
@@ -126,12 +125,12 @@ public class YearsFetcher {
 
         // 10 s timeout with no retries, which caps the wait in
         // QuestionDatabase.fetchAvailableYears.
-        getClientLatestVersion.setRetryPolicy(new DefaultRetryPolicy(
+        yearsRequest.setRetryPolicy(new DefaultRetryPolicy(
                 10000,
                 0,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        requestQueue.add(getClientLatestVersion);//get the available years
+        requestQueue.add(yearsRequest);//get the available years
     }
 
     public boolean isFinished(){
