@@ -81,7 +81,7 @@ public class ExamModeFragment extends Fragment {
     int previousAsked = 0, previousAnswered = 0;
     String selectedAnswer = "";
     int selectedIndex = -1;
-    boolean prefEnabled = false;
+    boolean darkModeEnabled = false;
 
     ArrayList<Question> questions;
     ArrayList<AppCompatRadioButton> choiceButtons;
@@ -177,9 +177,9 @@ public class ExamModeFragment extends Fragment {
                                     e.printStackTrace();
                                 }
                             }
-                        }, R.color.color_snack_background_good, -1, -2);
+                        }, R.color.color_snack_background_good, -1, Snackbar.LENGTH_INDEFINITE);
                         final View view = feedbackSnackbar.getView();
-                        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView textView = view.findViewById(R.id.snackbar_text);
                         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_good_darker));
                         choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_good));
 
@@ -192,9 +192,9 @@ public class ExamModeFragment extends Fragment {
 
                                 new LoadQuestionTask().execute();
                             }
-                        }, R.color.color_snack_background_might, -1, -2);
+                        }, R.color.color_snack_background_might, -1, Snackbar.LENGTH_INDEFINITE);
                         final View view = feedbackSnackbar.getView();
-                        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView textView = view.findViewById(R.id.snackbar_text);
                         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_might_darker));
                         choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_might));
                     } else {
@@ -205,10 +205,10 @@ public class ExamModeFragment extends Fragment {
 
                                 new LoadQuestionTask().execute();
                             }
-                        }, R.color.color_snack_background_bad, -1, -2);
+                        }, R.color.color_snack_background_bad, -1, Snackbar.LENGTH_INDEFINITE);
                         final View view = feedbackSnackbar.getView();
                         view.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_bad));
-                        TextView textView = (TextView) view.findViewById(R.id.snackbar_text);
+                        TextView textView = view.findViewById(R.id.snackbar_text);
                         textView.setTextColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_bad_darker));
                         choiceButtons.get(selectedIndex).setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.color_snack_background_bad));
                         // A key other than A to D leaves correctIndex at -1, so no choice is
@@ -301,7 +301,7 @@ public class ExamModeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
-        View quizFragment = inflater.inflate(R.layout.fragment_questions_ui, container, false);
+        View rootView = inflater.inflate(R.layout.fragment_questions_ui, container, false);
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         // Keeps the exam in portrait.
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -310,9 +310,9 @@ public class ExamModeFragment extends Fragment {
 
         // Starts empty, so nothing is read from the list until the first fetch has replaced it.
         questions = new ArrayList<>();
-        prefEnabled = (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(AppConstants.darkModeEnabled, false));
+        darkModeEnabled = (PreferenceManager.getDefaultSharedPreferences(getActivity()).getBoolean(AppConstants.darkModeEnabled, false));
 
-        choiceGroup = (RadioGroup) quizFragment.findViewById(R.id.radioGroup);
+        choiceGroup = rootView.findViewById(R.id.radioGroup);
         // This also fires when clearCheck empties the group. checkAnswer then finds no letter and
         // does nothing, but the choices stay disabled until showQuestion enables them.
         choiceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -325,24 +325,24 @@ public class ExamModeFragment extends Fragment {
             }
         });
 
-        questionHolder = (LinearLayout) quizFragment.findViewById(R.id.qholder);
-        mainContainer = (RelativeLayout) quizFragment.findViewById(R.id.mainContainter);
-        questionNumberView = (AppCompatTextView) quizFragment.findViewById(R.id.questionNumber);
-        questionTextView = (AppCompatTextView) quizFragment.findViewById(R.id.questionText);
-        remainingTimeView = (AppCompatTextView) quizFragment.findViewById(R.id.remainingTime);
+        questionHolder = rootView.findViewById(R.id.qholder);
+        mainContainer = rootView.findViewById(R.id.mainContainter);
+        questionNumberView = rootView.findViewById(R.id.questionNumber);
+        questionTextView = rootView.findViewById(R.id.questionText);
+        remainingTimeView = rootView.findViewById(R.id.remainingTime);
         remainingTimeView.setText(R.string.reset_timer);
 
         choiceButtons = new ArrayList<>();
-        choiceButtons.add((AppCompatRadioButton) quizFragment.findViewById(R.id.choiceA));
-        choiceButtons.add((AppCompatRadioButton) quizFragment.findViewById(R.id.choiceB));
-        choiceButtons.add((AppCompatRadioButton) quizFragment.findViewById(R.id.choiceC));
-        choiceButtons.add((AppCompatRadioButton) quizFragment.findViewById(R.id.choiceD));
+        choiceButtons.add(rootView.findViewById(R.id.choiceA));
+        choiceButtons.add(rootView.findViewById(R.id.choiceB));
+        choiceButtons.add(rootView.findViewById(R.id.choiceC));
+        choiceButtons.add(rootView.findViewById(R.id.choiceD));
 
-        moreButton = (AppCompatImageButton) quizFragment.findViewById(R.id.more);
+        moreButton = rootView.findViewById(R.id.more);
         moreButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View clickedView) {
-                PopupMenu popupMenu = new PopupMenu(getActivity(), quizFragment.findViewById(R.id.more));
+                PopupMenu popupMenu = new PopupMenu(getActivity(), rootView.findViewById(R.id.more));
                 popupMenu.inflate(R.menu.qmenu);
                 popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
@@ -391,7 +391,7 @@ public class ExamModeFragment extends Fragment {
         // The timer starts when the first question is shown, not here.
         new LoadQuestionTask().execute();
         setupAds();
-        return quizFragment;
+        return rootView;
     }
 
     /**

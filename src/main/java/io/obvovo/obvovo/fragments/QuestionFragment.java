@@ -82,7 +82,7 @@ int selectedIndex;
 
 private InterstitialAd interstitialAd;
 
-boolean showExplanations;
+boolean darkModeEnabled;
 
 private void setUpAds(){
     int networkType = NetworkUtils.getNetworkType(getActivity());
@@ -136,7 +136,7 @@ public QuestionFragment() {
     selectedAnswer = "";
     selectedIndex = -1;
 
-    showExplanations = false;
+    darkModeEnabled = false;
 }
 
 @Override
@@ -166,7 +166,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     questions = new ArrayList<>();
-    choiceGroup = (RadioGroup) root.findViewById(R.id.radioGroup);
+    choiceGroup = root.findViewById(R.id.radioGroup);
     // The clearCheck() before each load also fires this listener with nothing checked. checkAnswer
     // then finds no selection and does nothing, and the buttons stay disabled until a question is
     // displayed.
@@ -182,21 +182,21 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
     SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
     // The choice is read once per view creation from default shared preferences and defaults to
     // false.
-    showExplanations = sharedPreferences.getBoolean(AppConstants.darkModeEnabled, false);
+    darkModeEnabled = sharedPreferences.getBoolean(AppConstants.darkModeEnabled, false);
 
-    questionHolder = (LinearLayout) root.findViewById(R.id.qholder);
-    mainContainer = (RelativeLayout) root.findViewById(R.id.mainContainter);
+    questionHolder = root.findViewById(R.id.qholder);
+    mainContainer = root.findViewById(R.id.mainContainter);
     root.findViewById(R.id.timeAllowed).setVisibility(View.GONE);
-    questionNumberView = (AppCompatTextView) root.findViewById(R.id.questionNumber);
-    questionTextView = (AppCompatTextView) root.findViewById(R.id.questionText);
+    questionNumberView = root.findViewById(R.id.questionNumber);
+    questionTextView = root.findViewById(R.id.questionText);
 
     choiceButtons = new ArrayList<>();
-    choiceButtons.add((AppCompatRadioButton) root.findViewById(R.id.choiceA));
-    choiceButtons.add((AppCompatRadioButton) root.findViewById(R.id.choiceB));
-    choiceButtons.add((AppCompatRadioButton) root.findViewById(R.id.choiceC));
-    choiceButtons.add((AppCompatRadioButton) root.findViewById(R.id.choiceD));
+    choiceButtons.add(root.findViewById(R.id.choiceA));
+    choiceButtons.add(root.findViewById(R.id.choiceB));
+    choiceButtons.add(root.findViewById(R.id.choiceC));
+    choiceButtons.add(root.findViewById(R.id.choiceD));
 
-    moreButton = (AppCompatImageButton) root.findViewById(R.id.more);
+    moreButton = root.findViewById(R.id.more);
     moreButton.setOnClickListener(new View.OnClickListener(){
 
         @Override
@@ -206,8 +206,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
             popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int id = item.getItemId();
-                    switch (id){
+                    switch (item.getItemId()){
                         case R.id.report:
                             new AppUtils().showReportDialog(getActivity(), subject, Integer.toString(questions.get(0).getYear()), questions.get(0).getQuestionNum());
                             break;
@@ -717,11 +716,11 @@ private void navigateAfterQuiz(final boolean doResult){
             e.printStackTrace();
         }
 
-        final Fragment resultFragment = new ReadyFragment();
-        final FragmentTransaction resultFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        resultFragmentTransaction.replace(R.id.playWithFragment, resultFragment, "readyui");
-        resultFragment.setArguments(args);
-        resultFragmentTransaction.commit();
+        final Fragment readyFragment = new ReadyFragment();
+        final FragmentTransaction readyFragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        readyFragmentTransaction.replace(R.id.playWithFragment, readyFragment, "readyui");
+        readyFragment.setArguments(args);
+        readyFragmentTransaction.commit();
     }
 }
 
