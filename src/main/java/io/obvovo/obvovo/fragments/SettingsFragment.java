@@ -39,7 +39,7 @@ import java.util.List;
 
 public class SettingsFragment extends Fragment{
 
-    ExpandableGridView subjectGrid;
+    ExpandableGridView menuGrid;
     AppCompatTextView titleView;
     AppCompatButton upgradeButton;
     List<MenuItem2> menuItems = new ArrayList<>();
@@ -60,9 +60,9 @@ public class SettingsFragment extends Fragment{
         ((CoreUIActivity) getActivity()).setNavHidden(false);
         ((CoreUIActivity) getActivity()).logFragmentView("0", "Setting_UI");
 
-        subjectGrid = (ExpandableGridView) rootView.findViewById(R.id.mainGrid);
-        titleView = (AppCompatTextView)rootView.findViewById(R.id.titleOfPage);
-        upgradeButton = (AppCompatButton)rootView.findViewById(R.id.upgrade_to_premium);
+        menuGrid = rootView.findViewById(R.id.mainGrid);
+        titleView = rootView.findViewById(R.id.titleOfPage);
+        upgradeButton = rootView.findViewById(R.id.upgrade_to_premium);
 
         //set up fonts
         upgradeButton.setTypeface(AppUtils.getGillFont(getActivity()));
@@ -79,7 +79,7 @@ public class SettingsFragment extends Fragment{
         });
 
         //click appropriate
-        subjectGrid.setOnItemClickListener(new AdapterView.OnItemClickListener () {
+        menuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener () {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long index) {
 
@@ -88,9 +88,9 @@ public class SettingsFragment extends Fragment{
                 {
                     case 0:
                         SignupFragment signupFragment = new SignupFragment();
-                        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentManager.replace(R.id.playWithFragment, signupFragment, "signup");
-                        fragmentManager.commit();
+                        FragmentTransaction signupTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        signupTransaction.replace(R.id.playWithFragment, signupFragment, "signup");
+                        signupTransaction.commit();
                         break;
                     // Leader Board only shows a notice.
                     case 1: AppUtils.showSnackbar(getActivity(), rootView, "This functionality is not yet active.", R.color.colorSeven, -1);
@@ -175,9 +175,9 @@ public class SettingsFragment extends Fragment{
                         break;
                     case 5:
                         AboutFragment aboutFragment = new AboutFragment();
-                        FragmentTransaction fragmentManager2 = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentManager2.replace(R.id.playWithFragment, aboutFragment, "aboutus");
-                        fragmentManager2.commit();
+                        FragmentTransaction aboutTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        aboutTransaction.replace(R.id.playWithFragment, aboutFragment, "aboutus");
+                        aboutTransaction.commit();
                         break;
                 }
 
@@ -246,12 +246,12 @@ public class SettingsFragment extends Fragment{
             super.onPostExecute(mainResult);
 
             try {
-                subjectGrid.setAdapter(new SettingAdapter(getActivity(), R.layout.grid_item_subjects, menuItems));
+                menuGrid.setAdapter(new SettingAdapter(getActivity(), R.layout.grid_item_subjects, menuItems));
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            subjectGrid.setExpanded(true);
+            menuGrid.setExpanded(true);
         }
 
 
@@ -413,7 +413,7 @@ public class SettingsFragment extends Fragment{
                     public void onClick(DialogInterface dialog, final int which) {
 
                         //running the heavy loading tasks on a different thread
-                        new DownloadTask(getActivity(),subjectGrid,subjectId,years.get(which)).execute();
+                        new DownloadTask(getActivity(),menuGrid,subjectId,years.get(which)).execute();
 
                     }
                 });

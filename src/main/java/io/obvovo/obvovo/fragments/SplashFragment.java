@@ -36,9 +36,9 @@ public class SplashFragment extends Fragment {
 
         ((CoreUIActivity) getActivity()).setNavHidden(true);
 
-        ImageView splashGIF = (ImageView)rootView.findViewById(R.id.splashGIF);
-        AppCompatTextView funnyText = (AppCompatTextView) rootView.findViewById(R.id.funny_text);
-        AppCompatTextView byText = (AppCompatTextView) rootView.findViewById(R.id.by);
+        ImageView splashGIF = rootView.findViewById(R.id.splashGIF);
+        AppCompatTextView funnyText = rootView.findViewById(R.id.funny_text);
+        AppCompatTextView byText = rootView.findViewById(R.id.by);
 
         Quote selectedQuote = AppUtils.getRandomQuote(getActivity());
         String quote = selectedQuote.getQuote();
@@ -76,11 +76,11 @@ public class SplashFragment extends Fragment {
 
                         //an instance of a subject fragment
                         SubjectsFragment subjectFragment = new SubjectsFragment();
-                        FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         // adding the fragment to the active main container view
-                        fragmentManager.replace(R.id.playWithFragment, subjectFragment, "chsub");
+                        transaction.replace(R.id.playWithFragment, subjectFragment, "chsub");
 
-                        fragmentManager.commit();
+                        transaction.commit();
                     }
 
                 } catch (Exception e) {
@@ -118,20 +118,20 @@ public class SplashFragment extends Fragment {
 
                 //an instance of a subject fragment
                 SubjectsFragment subjectFragment = new SubjectsFragment();
-                FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 // adding the fragment to the active main container view
-                fragmentManager.replace(R.id.playWithFragment, subjectFragment, "chsub");
+                transaction.replace(R.id.playWithFragment, subjectFragment, "chsub");
 
-                fragmentManager.commit();
+                transaction.commit();
 
             }
             else {
                 ((CoreUIActivity) getActivity()).setNavHidden(false);
                 SignupFragment signupFragment = new SignupFragment();
-                FragmentTransaction fragmentManager = getActivity().getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.playWithFragment, signupFragment, "signup");
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.playWithFragment, signupFragment, "signup");
 
-                fragmentManager.commit();
+                transaction.commit();
 
 
             }
