@@ -84,7 +84,7 @@ public class SignupFragment extends Fragment {
 	private GoogleSignInClient googleSignInClient;
 	private CallbackManager callbackManager;
 
-	RangeBar progressBar;
+	RangeBar dailyGoalBar;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -105,15 +105,15 @@ public class SignupFragment extends Fragment {
 		// log the page view
 		((CoreUIActivity) getActivity()).logFragmentView("0", "Profile_UI");
 
-		nameInput = (AppCompatEditText) v.findViewById(R.id.firstName);
-		phoneInput = (AppCompatEditText) v.findViewById(R.id.phonenum);
-		emailInput = (AppCompatEditText) v.findViewById(R.id.email);
+		nameInput = v.findViewById(R.id.firstName);
+		phoneInput = v.findViewById(R.id.phonenum);
+		emailInput = v.findViewById(R.id.email);
 
-		continueButton = (AppCompatButton) v.findViewById(R.id.btnContinue);
+		continueButton = v.findViewById(R.id.btnContinue);
 		googleButton = v.findViewById(R.id.btnGoogle);
-		facebookButton = (LoginButton) v.findViewById(R.id.btnFacebook);
-		profileImage = (AppCompatImageView) v.findViewById(R.id.profile_pic);
-		gradeSpinner = (AppCompatSpinner) v.findViewById(R.id.gradeSpinner);
+		facebookButton = v.findViewById(R.id.btnFacebook);
+		profileImage = v.findViewById(R.id.profile_pic);
+		gradeSpinner = v.findViewById(R.id.gradeSpinner);
 
 		// The form is prefilled from saved prefs, so coming back to this page keeps earlier
 		// entries.
@@ -210,7 +210,7 @@ public class SignupFragment extends Fragment {
 			}
 		});
 
-		progressBar = (RangeBar) v.findViewById(R.id.dailyProgress);
+		dailyGoalBar = v.findViewById(R.id.dailyProgress);
 
 		// Configure Google Sign In
 		GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -229,7 +229,7 @@ public class SignupFragment extends Fragment {
 		});
 
 		////// --Range Picker for study goals
-		progressBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
+		dailyGoalBar.setOnRangeBarChangeListener(new RangeBar.OnRangeBarChangeListener() {
 			@Override
 			public void onRangeChangeListener(RangeBar rangeBar, int leftPinIndex, int rightPinIndex,
 									 String leftPinValue, String rightPinValue) {
@@ -241,15 +241,15 @@ public class SignupFragment extends Fragment {
 			}
 		});
 		// Sets the display values of the indices
-		progressBar.setTickInterval(1);
+		dailyGoalBar.setTickInterval(1);
 		// Three ticks, levels 0 to 2, which the formatter labels 10, 15 and 25 XP.
-		progressBar.setTickStart(0);
-		progressBar.setTickEnd(2);
+		dailyGoalBar.setTickStart(0);
+		dailyGoalBar.setTickEnd(2);
         // The saved goal is turned back into a pin index. The default 10 XP gives index 0, and 20
         // XP rounds up to index 2.
-        progressBar.setSeekPinByIndex(levelForXp(sf.getInt(AppConstants.userDailyXp,10)));
+        dailyGoalBar.setSeekPinByIndex(levelForXp(sf.getInt(AppConstants.userDailyXp,10)));
 
-		progressBar.setFormatter(new IRangeBarFormatter() {
+		dailyGoalBar.setFormatter(new IRangeBarFormatter() {
 			@Override
 			public String format(String index) {
 				return String.valueOf(xpForLevel(Integer.parseInt(index)))+"XP";
