@@ -69,9 +69,9 @@ public class CongratsActivity extends AppCompatActivity {
 
         final GifImageView gifImageView = findViewById(R.id.gifImageView);
         final AppCompatTextView levelTextView = findViewById(R.id.level_view);
-        final TextView some_text = findViewById(R.id.some_text);
+        final TextView messageText = findViewById(R.id.some_text);
 
-        AppCompatButton continuebtn = findViewById(R.id.continuebtn);
+        AppCompatButton continueButton = findViewById(R.id.continuebtn);
 
         String output;
 // Selected level 10 uses GPA messages, 12 uses points messages, and any other value uses
@@ -88,11 +88,11 @@ if (AppUtils.getSelectedLevel(this) == 10)
 
         // updateBadgeLevel is called again for the text, the label and the icon. All calls must
         // return the same value, or these three will disagree.
-        some_text.setText(output);
+        messageText.setText(output);
         levelTextView.setText(String.format("Level %d", AppUtils.updateBadgeLevel(this))
         );
 
-        continuebtn.setOnClickListener(new View.OnClickListener() {
+        continueButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Finishing returns to the caller's onActivityResult. CoreUIActivity starts this

@@ -61,22 +61,22 @@ public class SubjectsFragment extends Fragment {
 
         ((CoreUIActivity) this.getActivity()).setNavHidden(false);
         ((CoreUIActivity) getActivity()).logFragmentView("0", "Subjects_UI");
-        examDaysText = (TextView) rootView.findViewById(R.id.ExamRemainingDays);
-        gridView = (ExpandableGridView)  rootView.findViewById(R.id.mainGrid);
-        titleText = (AppCompatTextView) rootView.findViewById(R.id.titleOfPage);
-        boxLayout = (LinearLayout) rootView.findViewById(R.id.boxofbox);
-        AppCompatTextView daysEnd = (AppCompatTextView) rootView.findViewById(R.id.days);
-        AppCompatTextView dailyEnd = (AppCompatTextView) rootView.findViewById(R.id.dailyText);
+        examDaysText = rootView.findViewById(R.id.ExamRemainingDays);
+        gridView = rootView.findViewById(R.id.mainGrid);
+        titleText = rootView.findViewById(R.id.titleOfPage);
+        boxLayout = rootView.findViewById(R.id.boxofbox);
+        AppCompatTextView daysLabel = rootView.findViewById(R.id.days);
+        AppCompatTextView dailyProgressLabel = rootView.findViewById(R.id.dailyText);
 
-        daysEnd.setTypeface(AppUtils.getGillFont(getActivity()));
-        dailyEnd.setTypeface(AppUtils.getGillFont(getActivity()));
+        daysLabel.setTypeface(AppUtils.getGillFont(getActivity()));
+        dailyProgressLabel.setTypeface(AppUtils.getGillFont(getActivity()));
 
 
 
 
         titleText.setTypeface(AppUtils.getGillFontBold(getActivity()));
-        dailyProgress = (RoundCornerProgressBar) rootView.findViewById(R.id.dailyProgress);
-        progressText = (TextView) rootView.findViewById(R.id.progressText);
+        dailyProgress = rootView.findViewById(R.id.dailyProgress);
+        progressText = rootView.findViewById(R.id.progressText);
 
         final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
@@ -193,8 +193,8 @@ public class SubjectsFragment extends Fragment {
             try {
                 gridView.setAdapter(new SubjectAdapter(getActivity(),
                         R.layout.grid_item_subjects, subjects));
-            }catch (Exception ignored){
-                ignored.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
             // This runs even if setting the adapter failed.
