@@ -46,9 +46,9 @@ public class ItemAdapter extends ArrayAdapter<ExamItem> {
             rowView = inflater.inflate(R.layout.item, null);
 
             /* Initialise our text views from our cached rowView */
-            viewholder.subjectPlace = (TextView) rowView.findViewById(R.id.subject_place);
-            viewholder.yearPlace = (TextView) rowView.findViewById(R.id.year_place);
-            viewholder.content = (TextView) rowView.findViewById(R.id.content);
+            viewholder.subjectPlace = rowView.findViewById(R.id.subject_place);
+            viewholder.yearPlace = rowView.findViewById(R.id.year_place);
+            viewholder.content = rowView.findViewById(R.id.content);
 
             // The holder rides on the row, so recycled rows skip the findViewById lookups.
             rowView.setTag(viewholder);

@@ -20,7 +20,6 @@ import io.obvovo.obvovo.Utils.AppUtils;
 
 import java.util.List;
 
-import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
 /**
  * Lists subjects with a progress bar whose fill and tint follow each item's progress fraction.
@@ -56,9 +55,9 @@ public class ProgressAdapter extends ArrayAdapter<ProgressItem> {
 
                 rowView = inflater.inflate(R.layout.single_progress, null);
 
-                viewholder.title = (TextView) rowView.findViewById(R.id.subjectName);
-                viewholder.icon = (AppCompatImageView) rowView.findViewById(R.id.subjectImage);
-                viewholder.progressBar = (MaterialProgressBar) rowView.findViewById(R.id.subjectProgress);
+                viewholder.title = rowView.findViewById(R.id.subjectName);
+                viewholder.icon = rowView.findViewById(R.id.subjectImage);
+                viewholder.progressBar = rowView.findViewById(R.id.subjectProgress);
 
                 rowView.setTag(viewholder);
 
@@ -73,7 +72,7 @@ public class ProgressAdapter extends ArrayAdapter<ProgressItem> {
 
             // The progress fraction is scaled to a whole percent and truncated, so 0.456 becomes
             // 45. The animated setProgress overload exists only from API 24.
-            if(Build.VERSION.SDK_INT >= 24) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 viewholder.progressBar.setProgress((int) (items.get(position).getProgress() * 100), true);
             } else {
                 viewholder.progressBar.setProgress((int) (items.get(position).getProgress() * 100));
@@ -86,7 +85,7 @@ public class ProgressAdapter extends ArrayAdapter<ProgressItem> {
 
             // Tint lists need API 21. Older versions recolor the progress drawable with SRC_IN
             // instead, which keeps its shape and replaces its color.
-            if(Build.VERSION.SDK_INT >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 viewholder.progressBar.setProgressTintList(
                         ColorStateList.valueOf(Color.argb(255, colorCode[0], colorCode[1], colorCode[2])));
             } else {

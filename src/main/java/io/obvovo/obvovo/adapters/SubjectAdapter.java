@@ -46,8 +46,8 @@ public class SubjectAdapter extends ArrayAdapter<MenuItem2> {
 
             rowView = inflater.inflate(R.layout.grid_item_subjects, null);
 
-            viewholder.title = (CustomTextViewForFontFamily) rowView.findViewById(R.id.mainSubjectName);
-            viewholder.icon = (AppCompatImageView) rowView.findViewById(R.id.mainSubjectIcon);
+            viewholder.title = rowView.findViewById(R.id.mainSubjectName);
+            viewholder.icon = rowView.findViewById(R.id.mainSubjectIcon);
 
             rowView.setTag(viewholder);
 

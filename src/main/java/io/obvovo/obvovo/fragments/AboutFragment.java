@@ -40,7 +40,7 @@ public class AboutFragment extends Fragment {
             // A missing preference means light colors.
             final boolean isDarkModeEnabled = preferences.getBoolean(AppConstants.darkModeEnabled, false);
 
-            final AppCompatTextView title = (AppCompatTextView) aboutLayout.findViewById(R.id.titleOfPage);
+            final AppCompatTextView title = aboutLayout.findViewById(R.id.titleOfPage);
             title.setTypeface(AppUtils.getGillFontBold(getActivity()));
 
             // The inline style picks text and background colors from the dark-mode setting, so the
@@ -68,7 +68,7 @@ public class AboutFragment extends Fragment {
                     "style=\"background-color:#029789;color:#f4f5f6;text-decoration:none;padding:3%;margin:1%\" href=\"" +
                     "https://studyapp.example" + "\" > Our Website </a> </p> ";
 
-            final WebView webView = (WebView) aboutLayout.findViewById(R.id.textMain);
+            final WebView webView = aboutLayout.findViewById(R.id.textMain);
             // The page is rebuilt on every onCreateView, so a changed dark-mode setting shows the
             // next time this view is created. Loaded with a base URL, the '#' and '%' of the style
             // are read as text, not as a URL fragment and escapes.

@@ -66,12 +66,12 @@ public class ProgressFragment extends Fragment{
 			((CoreUIActivity) getActivity()).openLocked();
 
 		}else{
-			gridView = (ExpandableGridView) v.findViewById(R.id.mainGrid);
-			titleView = (AppCompatTextView) v.findViewById(R.id.titleOfPage);
-			profileImageView = (AppCompatImageView) v.findViewById(R.id.profile_pic);
-			studentNameView = (AppCompatTextView) v.findViewById(R.id.student_name);
-			gradeView = (AppCompatTextView) v.findViewById(R.id.student_grade);
-			badgeView = (AppCompatImageView) v.findViewById(R.id.badge);
+			gridView = v.findViewById(R.id.mainGrid);
+			titleView = v.findViewById(R.id.titleOfPage);
+			profileImageView = v.findViewById(R.id.profile_pic);
+			studentNameView = v.findViewById(R.id.student_name);
+			gradeView = v.findViewById(R.id.student_grade);
+			badgeView = v.findViewById(R.id.badge);
 			
 			badgeView.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -91,7 +91,7 @@ public class SearchFragment extends Fragment{
 
             subjectButtons = new ArrayList<>();
 
-            searchEditText = (EditText)rootView.findViewById(R.id.search_edit_text);
+            searchEditText = rootView.findViewById(R.id.search_edit_text);
             searchEditText.setOnEditorActionListener( new TextView.OnEditorActionListener() {
                 @Override
                 public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -105,11 +105,11 @@ public class SearchFragment extends Fragment{
                     return true;
                 }
             });
-            searchButton = (ImageButton)rootView.findViewById(R.id.search_btn);
+            searchButton = rootView.findViewById(R.id.search_btn);
 
-            questionList = (CustomListView) rootView.findViewById(R.id.mainListView);
-            searchCardView = (CardView)rootView.findViewById(R.id.searchCardOnFront);
-            chooseFieldScroll= (HorizontalScrollView)rootView.findViewById(R.id.choose_field);
+            questionList = rootView.findViewById(R.id.mainListView);
+            searchCardView = rootView.findViewById(R.id.searchCardOnFront);
+            chooseFieldScroll= rootView.findViewById(R.id.choose_field);
 
 
             searchButton.setOnClickListener(new View.OnClickListener() {
@@ -196,10 +196,10 @@ public class SearchFragment extends Fragment{
 
             dbHelper = new QuestionDatabase(getActivity());
             String[] availableSubjects = AppUtils.getSubjects(getActivity());
-            // The cast assumes every id in buttonIds is an AppCompatButton in this layout. The
+            // The lookup assumes every id in buttonIds is an AppCompatButton in this layout. The
             // index is copied to a final local so the click listener can use it.
             for (int i = 0; i < buttonIds.length; i++){
-                subjectButtons.add((AppCompatButton) rootView.findViewById(buttonIds[i]));
+                subjectButtons.add(rootView.findViewById(buttonIds[i]));
                 subjectButtons.get(i).setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(getActivity(), R.color.color_ten)));
                 final int index = i;
                 subjectButtons.get(i).setOnClickListener(new View.OnClickListener() {

@@ -24,8 +24,8 @@ public class UserAgreementFragment extends Fragment {
     public View onCreateView( LayoutInflater inflater,  ViewGroup container,  Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_user_agreement, container, false);
         android.support.v7.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
-        WebView webView =(WebView) view.findViewById(R.id.userwebview);
-        AppCompatButton button = (AppCompatButton) view.findViewById(R.id.continuebtn);
+        WebView webView = view.findViewById(R.id.userwebview);
+        AppCompatButton button = view.findViewById(R.id.continuebtn);
         // loadData takes the markup itself, not a URL, so '#' or '%' added to this string would
         // need percent-encoding.
         String html = "<html><head><title></title></head><body><p> By clicking continue, you are agreeing to our <a href=\"https://terms.example/user-agreement\">User Agreement</a> </p></body></html>";
