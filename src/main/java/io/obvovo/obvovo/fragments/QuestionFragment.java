@@ -63,7 +63,7 @@ AppCompatImageButton moreButton;
 
 Snackbar feedbackSnackbar;
 
-boolean questionsLoaded;
+boolean contentReady;
 
 String subject;
 
@@ -122,7 +122,7 @@ private void setUpAds(){
  */
 public QuestionFragment() {
     super();
-    questionsLoaded = false;
+    contentReady = false;
     subject = "Civics";
     questionIndex = 1;
     correctCount = 0;
@@ -145,7 +145,7 @@ public void onCreate(Bundle savedInstanceState) {
     Bundle args = getArguments();
     // This is set before the arguments are read, so the loading tasks go ahead even when there are
     // no arguments. In that case the subject stays Civics and the level stays 10.
-    questionsLoaded = true;
+    contentReady = true;
     if(args != null){
         try {
             subject = args.getString("Subject", "Civics");
@@ -282,8 +282,8 @@ private class LoadQuestionTask extends AsyncTask<Void, Void, Void>{
     protected Void loadQuestions(Void... params){
 
         // This waits on the background thread, polling every 100 ms, until onCreate has set
-        // questionsLoaded. The UI thread is not blocked by the sleep.
-        while(!questionsLoaded){
+        // contentReady. The UI thread is not blocked by the sleep.
+        while(!contentReady){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -385,7 +385,7 @@ private class NextQuestionTask extends AsyncTask<Void, Void, Void>{
 
     protected Void loadNextQuestion(Void... params){
 
-        while(!questionsLoaded){
+        while(!contentReady){
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
