@@ -114,13 +114,14 @@ public class CoreUIActivity extends AppCompatActivity {
     }
 
     /**
-     * Logs every screen view under the single event name "Fragments", with the subject as content.
+     * Logs every screen view under the single event name "Fragments", with the screen name as
+     * content.
      */
-    public void logFragmentView(String fragment, String subject) {
+    public void logFragmentView(String fragment, String screenName) {
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Fragment");
         bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "screen");
-        bundle.putString("content", subject);
+        bundle.putString("content", screenName);
         analytics.logEvent("Fragments", bundle);
     }
 
