@@ -205,16 +205,16 @@ public class AppUtils {
     }
 
     /**
-     * Adds n to today's credits; credits kept for another day start again from 0.
+     * Adds amount to today's credits; credits kept for another day start again from 0.
      */
-    public static void addDailyProgress(Context context, int n) {
+    public static void addDailyProgress(Context context, int amount) {
         SharedPreferences preferences = prefs(context);
         String today = today();
         int credits = today.equals(preferences.getString(AppConstants.dailyProgressDatePref, ""))
                 ? preferences.getInt(AppConstants.dailyProgressCreditPref, 0) : 0;
         preferences.edit()
                 .putString(AppConstants.dailyProgressDatePref, today)
-                .putInt(AppConstants.dailyProgressCreditPref, credits + n)
+                .putInt(AppConstants.dailyProgressCreditPref, credits + amount)
                 .apply();
     }
 

@@ -43,10 +43,10 @@ public class ReadyFragment extends Fragment {
 
         ((CoreUIActivity) getActivity()).setNavHidden(false);
 
-        TextView subjectText = (TextView) rootView.findViewById(R.id.readySubjectName);
-        messageText = (TextView) rootView.findViewById(R.id.readyMessage);
-        Button practiceButton = (Button) rootView.findViewById(R.id.practiceButton);
-        Button examModeButton = (Button) rootView.findViewById(R.id.examModeButton);
+        TextView subjectText = rootView.findViewById(R.id.readySubjectName);
+        messageText = rootView.findViewById(R.id.readyMessage);
+        Button practiceButton = rootView.findViewById(R.id.practiceButton);
+        Button examModeButton = rootView.findViewById(R.id.examModeButton);
 
         subjectText.setText(subject);
         subjectText.setTypeface(AppUtils.getGillFontBold(getActivity()));

@@ -41,10 +41,10 @@ public class ResultFragment extends Fragment {
 
         ((CoreUIActivity) getActivity()).setNavHidden(false);
 
-        TextView subjectText = (TextView) rootView.findViewById(R.id.resultSubjectName);
-        TextView scoreText = (TextView) rootView.findViewById(R.id.resultScore);
-        TextView percentText = (TextView) rootView.findViewById(R.id.resultPercent);
-        Button backButton = (Button) rootView.findViewById(R.id.resultBackButton);
+        TextView subjectText = rootView.findViewById(R.id.resultSubjectName);
+        TextView scoreText = rootView.findViewById(R.id.resultScore);
+        TextView percentText = rootView.findViewById(R.id.resultPercent);
+        Button backButton = rootView.findViewById(R.id.resultBackButton);
 
         subjectText.setText(subject);
         subjectText.setTypeface(AppUtils.getGillFontBold(getActivity()));
