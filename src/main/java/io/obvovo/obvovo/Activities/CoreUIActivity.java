@@ -86,7 +86,7 @@ public class CoreUIActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // After the congrats screen closes, an ad dialog is shown. Its link is built from the
         // selected level and the badge level; for example, level 12 with badge 3 gives
-        // ".../12progressprogress3" shaped as "12progress3".
+        // ".../12progress3".
         if (requestCode == 4451) {
             AppUtils.showAdDialog(this, "https://exam-prep.example/" +
                     String.valueOf(AppUtils.getSelectedLevel(this)) + "progress" + String.valueOf(AppUtils.updateBadgeLevel(this)),
