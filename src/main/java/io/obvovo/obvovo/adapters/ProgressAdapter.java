@@ -20,7 +20,6 @@ import io.obvovo.obvovo.Utils.AppUtils;
 
 import java.util.List;
 
-
 /**
  * Lists subjects with a progress bar whose fill and tint follow each item's progress fraction.
  */
